@@ -1,0 +1,23 @@
+package app.network;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Window;
+import android.widget.TextView;
+
+import net.quamebex.scsygov.R;
+
+public class LoadingDialog extends Dialog {
+    private TextView stateText;
+    private int transparentColor = android.R.color.transparent;
+    public LoadingDialog(Context context,String title) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setBackgroundDrawableResource(transparentColor);
+        setCanceledOnTouchOutside(false);
+        setCancelable(true);
+        setContentView(R.layout.dialog_loading_circle);
+        stateText = (TextView) findViewById(R.id.tv_dialog_state);
+        stateText.setText(title);
+    }
+}

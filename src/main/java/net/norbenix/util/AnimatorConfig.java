@@ -1,0 +1,12 @@
+package net.norbenix.util;
+
+import java.io.Serializable;
+
+public class AnimatorConfig extends JsonMap<AnimatorConfig> implements Serializable {
+    /**
+     * A fixed serialVersionUID keeps earlier serialized instances readable after the class
+     * changes.
+     */
+    private static final long serialVersionUID = -45199612252080847L;
+
+}
