@@ -11,12 +11,19 @@ import java.io.Serializable;
 import app.core.lib.callback.JsonArrayCallback;
 import app.core.lib.callback.JsonCallback;
 import app.core.lib.callback.StringResultCallback;
-import app.core.lib.config.AppConfig;
+import app.core.common.config.AppConfig;
 
 import net.quamebex.android.base.BaseApplication;
 import net.norbenix.util.DeviceIdProvider;
-import net.norbenix.util.JsonData;
+import net.norbenix.util.AnimatorConfig;
 import net.norbenix.util.PreferenceUtil;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import org.json.JSONException;
 
@@ -33,24 +40,24 @@ public class HttpHelper implements Serializable {
     /**
      * 异步POST请求(返回字符串)
      */
-    public static void asyncPost(String url, c.d.a.j.c_2 params,
+    public static void asyncPost(String url, HttpParams params,
              final StringResultCallback callback) {
         // Adds to the caller's map, so the same params object gains the three common keys.
         addCommonParams(params);
-        c.d.a.a_2.k(buildUrl(url)).params(params)
-             .execute(new c.d.a.d.d_2() {
+        OkGo.<String>post(buildUrl(url)).params(params)
+             .execute(new StringCallback() {
                  @Override
-                 public void b(c.d.a.j.e_2<String> response) {
-                     super.b(response);
+                 public void onError(Response<String> response) {
+                     super.onError(response);
                      callback.onError("异常");
                  }
 
                  @Override
-                 public void c(c.d.a.j.e_2<String> response) {
+                 public void onSuccess(Response<String> response) {
                      // Runs before the callback, so a response carrying sys_err is still passed to
                      // onSuccess after its message is shown.
-                     handleSysError(response.a());
-                     callback.onSuccess(response.a());
+                     handleSysError(response.body());
+                     callback.onSuccess(response.body());
                  }
              });
     }
@@ -58,24 +65,24 @@ public class HttpHelper implements Serializable {
     /**
      * 异步POST请求(返回JSON对象)
      */
-    public static void asyncPost(String url, c.d.a.j.c_2 params,
+    public static void asyncPost(String url, HttpParams params,
              final JsonCallback callback) {
         addCommonParams(params);
-        c.d.a.a_2.k(buildUrl(url)).params(params)
-             .execute(new c.d.a.d.d_2() {
+        OkGo.<String>post(buildUrl(url)).params(params)
+             .execute(new StringCallback() {
                  @Override
-                 public void b(c.d.a.j.e_2<String> response) {
-                     super.b(response);
+                 public void onError(Response<String> response) {
+                     super.onError(response);
                      callback.onError("异常");
                  }
 
                  @Override
-                 public void c(c.d.a.j.e_2<String> response) {
+                 public void onSuccess(Response<String> response) {
                      // Runs before parsing, so the error message appears even if the body is not a
                      // valid object.
-                     handleSysError(response.a());
+                     handleSysError(response.body());
                      try {
-                         callback.onSuccess(net.norbenix.util.JsonUtil.parseJsonObject(response.a()));
+                         callback.onSuccess(net.norbenix.util.JsonUtil.parseJsonObject(response.body()));
                      } catch (JSONException e) {
                          e.printStackTrace();
                      }
@@ -86,24 +93,24 @@ public class HttpHelper implements Serializable {
     /**
      * 异步POST请求(返回JSON数组)
      */
-    public static void asyncPost(String url, c.d.a.j.c_2 params,
+    public static void asyncPost(String url, HttpParams params,
              final JsonArrayCallback callback) {
         addCommonParams(params);
-        c.d.a.a_2.k(buildUrl(url)).params(params)
-             .execute(new c.d.a.d.d_2() {
+        OkGo.<String>post(buildUrl(url)).params(params)
+             .execute(new StringCallback() {
                  @Override
-                 public void b(c.d.a.j.e_2<String> response) {
-                     super.b(response);
+                 public void onError(Response<String> response) {
+                     super.onError(response);
                      callback.onError("异常");
                  }
 
                  @Override
-                 public void c(c.d.a.j.e_2<String> response) {
+                 public void onSuccess(Response<String> response) {
                      // An object-shaped sys_err body is handled here, before array parsing is
                      // attempted.
-                     handleSysError(response.a());
+                     handleSysError(response.body());
                      try {
-                         callback.onSuccess(net.norbenix.util.JsonUtil.parseJsonArray(response.a()));
+                         callback.onSuccess(net.norbenix.util.JsonUtil.parseJsonArray(response.body()));
                      } catch (JSONException e) {
                          e.printStackTrace();
                      }
@@ -114,23 +121,23 @@ public class HttpHelper implements Serializable {
     /**
      * 异步POST请求(直接传入完整URL)
      */
-    public static void asyncPostByAllurl(String url, c.d.a.j.c_2 params,
+    public static void asyncPostByAllurl(String url, HttpParams params,
              final JsonCallback callback) {
         addCommonParams(params);
         // The URL is used as given, without the base URL.
-        c.d.a.a_2.k(url).params(params)
-             .execute(new c.d.a.d.d_2() {
+        OkGo.<String>post(url).params(params)
+             .execute(new StringCallback() {
                  @Override
-                 public void b(c.d.a.j.e_2<String> response) {
-                     super.b(response);
+                 public void onError(Response<String> response) {
+                     super.onError(response);
                      callback.onError("异常");
                  }
 
                  @Override
-                 public void c(c.d.a.j.e_2<String> response) {
-                     handleSysError(response.a());
+                 public void onSuccess(Response<String> response) {
+                     handleSysError(response.body());
                      try {
-                         callback.onSuccess(net.norbenix.util.JsonUtil.parseJsonObject(response.a()));
+                         callback.onSuccess(net.norbenix.util.JsonUtil.parseJsonObject(response.body()));
                      } catch (JSONException e) {
                          e.printStackTrace();
                      }
@@ -146,7 +153,7 @@ public class HttpHelper implements Serializable {
         // through untouched.
         if (json.startsWith("{") && json.contains("sys_err")) {
             try {
-                final JsonData config = net.norbenix.util.JsonUtil.parseJsonObject(json);
+                final AnimatorConfig config = net.norbenix.util.JsonUtil.parseJsonObject(json);
                 // A missing sys_success flag is treated as no error, and the null check keeps the
                 // unboxing from throwing.
                 if (config.getBoolean("sys_success") != null && !config.getBoolean("sys_success")) {
@@ -185,22 +192,22 @@ public class HttpHelper implements Serializable {
      * 文件下载
      */
     public static void downloadFile(String url) {
-        c.d.a.a_2.a(url).execute(new c.d.a.d.c_2() {
+        OkGo.<File>get(url).execute(new FileCallback() {
             @Override
-            public void b(c.d.a.j.e_2<File> response) {
-                super.b(response);
+            public void onError(Response<File> response) {
+                super.onError(response);
                 // Every download outcome is reported only as a Toast.
                 Toast.makeText(BaseApplication.instance, "文件下载出错", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void c(c.d.a.j.e_2<File> response) {
+            public void onSuccess(Response<File> response) {
                 Toast.makeText(BaseApplication.instance, "文件已保存", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void e(c.d.a.k.c.d_2<File, ? extends c.d.a.k.c.d_2> request) {
-                super.e(request);
+            public void onStart(Request<File, ? extends Request> request) {
+                super.onStart(request);
                 Toast.makeText(BaseApplication.instance, "开始下载...", Toast.LENGTH_SHORT).show();
             }
         });
@@ -209,7 +216,7 @@ public class HttpHelper implements Serializable {
     /**
      * 添加公共参数
      */
-    private static void addCommonParams(c.d.a.j.c_2 params) {
+    private static void addCommonParams(HttpParams params) {
         // A null map is left alone and no common fields are added.
         if (params != null) {
             // Missing preferences are sent as empty strings.

@@ -34,8 +34,8 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 
-import app.callback.JsonCallback;
-import app.config.AppConfig;
+import app.core.lib.callback.JsonCallback;
+import app.core.common.config.AppConfig;
 import net.quamebex.android.base.BaseActivity;
 import net.quamebex.android.base.BaseApplication;
 import net.quamebex.android.locate.BdLocationActivity;
@@ -178,7 +178,7 @@ public class JsBridgeHandler implements LocationObserver {
                 openOtherApp(params);
                 break;
             case "showWebFragment":
-                ((X5WebViewActivity) activity).showWebFragment(params);
+                ((X5WebViewActivity) activity).openX7Page(params);
                 break;
         }
     }
@@ -571,7 +571,7 @@ public class JsBridgeHandler implements LocationObserver {
             @Override
             public void onNext(Boolean aBoolean) {
                 if (aBoolean) {
-                    String imei = DeviceIdProvider.getInstance().getImei(activity);
+                    String imei = DeviceIdProvider.getInstance().getDeviceId(activity);
                     invokeCallback("getImei", "{\"imei\":\"" + imei + "+" + Build.MODEL + "\"}");
                 } else
                     activity.showToast("权限被拒绝");
@@ -636,7 +636,7 @@ public class JsBridgeHandler implements LocationObserver {
     private void loginByToken(String params) {
         final HttpParams httpParams = new HttpParams();
         httpParams.put("token", JsonUtil.getString2(params, "code"), new boolean[0]);
-        httpParams.put("sys_imei", DeviceIdProvider.getInstance().getImei(activity), new boolean[0]);
+        httpParams.put("sys_imei", DeviceIdProvider.getInstance().getDeviceId(activity), new boolean[0]);
         HttpHelper.asyncPostByAllurl(AppConfig.getBaseUrl() + "jfs/ecssp/mobile/login/accessCtr/loginByPartyPlatformToken", httpParams,
                 new JsonCallback() {
                     @Override

@@ -50,17 +50,17 @@ public class UpdateService extends Service {
                 PendingIntent.FLAG_ONE_SHOT);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(this);
-        notificationBuilder.p(R.drawable.icon_update);
-        notificationBuilder.q("软件更新");
+        notificationBuilder.setSmallIcon(R.drawable.icon_update);
+        notificationBuilder.setTicker("软件更新");
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),
                 R.drawable.icon_update));
-        notificationBuilder.e(false);
-        notificationBuilder.m(false);
-        notificationBuilder.n(NotificationCompat.PRIORITY_MAX);
-        notificationBuilder.h("下载");
-        notificationBuilder.g("下载" + 0 + "%");
+        notificationBuilder.setAutoCancel(false);
+        notificationBuilder.setOngoing(false);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+        notificationBuilder.setContentTitle("下载");
+        notificationBuilder.setContentText("下载" + 0 + "%");
         notificationBuilder.setProgress(100, 0, false);
-        notificationBuilder.j(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
     }
 
     private void startDownload() {
@@ -80,10 +80,10 @@ public class UpdateService extends Service {
                     Log.e("onSuccess", "下载成功");
                     if (!isCancelled) {
                         isDownloading = false;
-                        notificationBuilder.h("开始安装");
-                        notificationBuilder.g("安装中...");
+                        notificationBuilder.setContentTitle("开始安装");
+                        notificationBuilder.setContentText("安装中...");
                         notificationBuilder.setProgress(0, 0, true);
-                        notificationManager.notify(2, notificationBuilder.a());
+                        notificationManager.notify(2, notificationBuilder.build());
                         installApk(t);
                     }
                 }
@@ -95,10 +95,10 @@ public class UpdateService extends Service {
                         // 下载失败时重新开始下载
                         startDownload();
                         Log.e("===========", t.getMessage() + "错误信息" + strMsg + "错误码" + errorNo);
-                        notificationBuilder.h("下载更新失败");
-                        notificationBuilder.g("正在重试...");
+                        notificationBuilder.setContentTitle("下载更新失败");
+                        notificationBuilder.setContentText("正在重试...");
                         notificationBuilder.setProgress(0, 0, true);
-                        notificationManager.notify(2, notificationBuilder.a());
+                        notificationManager.notify(2, notificationBuilder.build());
                     }
                     super.onFailure(t, errorNo, strMsg);
                 }
@@ -112,9 +112,9 @@ public class UpdateService extends Service {
                         long count_t = count / 1024;
                         int progress = (int) ((double) current_t / (double) count_t * 100);
                         notificationBuilder.setProgress(100, progress, false);
-                        notificationManager.notify(2, notificationBuilder.a());
-                        notificationBuilder.h("下载(" + current_t + "k/" + count_t + "k)");
-                        notificationBuilder.g("下载" + progress + "%");
+                        notificationManager.notify(2, notificationBuilder.build());
+                        notificationBuilder.setContentTitle("下载(" + current_t + "k/" + count_t + "k)");
+                        notificationBuilder.setContentText("下载" + progress + "%");
                         super.onLoading(count, current);
                     }
                 }

@@ -14,7 +14,7 @@ public class PreferenceUtil {
         return preferences.getInt(key, defValue);
     }
 
-    public static String getString3(Context mContext, String name, String key,
+    public static String getString(Context mContext, String name, String key,
                                     String defValue) {
         if (mContext == null)
             return "";

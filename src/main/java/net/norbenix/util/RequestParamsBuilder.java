@@ -11,13 +11,13 @@ public class RequestParamsBuilder {
         StringBuilder params = new StringBuilder();
         params.append("sys_code=");
         try {
-            params.append(URLEncoder.encode(PreferenceUtil.getString3(c, "PASSNAME", "code", "")
+            params.append(URLEncoder.encode(PreferenceUtil.getString(c, "PASSNAME", "code", "")
                     , "utf-8"));
             params.append("&sys_imei=");
             params.append(URLEncoder.encode(DeviceIdProvider.getInstance().getDeviceId(c)
                     , "utf-8"));
             params.append("&sys_loginName=");
-            params.append(URLEncoder.encode(PreferenceHelper.getString(c, "PASSNAME",
+            params.append(URLEncoder.encode(PreferenceUtil.getString(c, "PASSNAME",
                     "username", ""), "utf-8"));
 
         } catch (UnsupportedEncodingException e) {

@@ -13,7 +13,7 @@ public class StringUtil {
      * @param defaultValue 数据为null时返回的默认值
      * @return 转换之后的数值
      */
-    public static String toTrimmedString(Object value, String defaultValue) {
+    public static String getOrDefault(Object value, String defaultValue) {
         String result = value + "";
         if (result == null || result.equals("null")) {
             return defaultValue.trim();

@@ -112,8 +112,8 @@ public class AutoScollView extends ViewGroup {
 		for (int i = 0; i < childCount; i++) {
 			// Child i's top includes its own units; every child needs an entry in positions or
 			// unboxing fails.
-			this.getChildAt(i).layout(l,
-					t - scrollOffset + (itemSpacing * positions.get(i)), r, b);
+			this.getChildAt(i).layout(0,
+					-scrollOffset + (itemSpacing * positions.get(i)), r - l, b - t);
 		}
 	}
 

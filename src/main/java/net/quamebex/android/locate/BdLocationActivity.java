@@ -44,15 +44,15 @@ import java.util.List;
 import app.common.ui.statusbar.StatusBarUtils;
 import net.quamebex.android.base.BaseActivity;
 import net.quamebex.android.base.BaseApplication;
-import net.quamebex.android.locate.bean.AddressBean;
+import net.quamebex.android.locate.bean.LocationInfo;
 import net.quamebex.scsygov.R;
 import net.norbenix.util.ImageSaver;
 import net.norbenix.util.ViewAnimations;
 
 /**
  * Map screen for picking a place. The point under the map centre is reverse-geocoded into a list
- * of nearby places, and the chosen one goes back to the caller as GPS coordinates inside an
- * AddressBean under "address".
+ * of nearby places, and the chosen one goes back to the caller as GPS coordinates inside a
+ * LocationInfo under "address".
  */
 public class BdLocationActivity extends BaseActivity implements
         OnGetGeoCoderResultListener, LocationObserver {
@@ -200,7 +200,7 @@ public class BdLocationActivity extends BaseActivity implements
         editor.commit();
 
         Intent intent = new Intent();
-        AddressBean address = new AddressBean();
+        LocationInfo address = new LocationInfo();
         // Rounds to 6 decimals, e.g. 26.0745218 → 26074522 → 26.074522.
         double l_lat = Math.round(MapUtil.getInstance().bd2gps(selectedPoi.location).latitude * 1000000) / 1000000.0;
         double l_lng = Math.round(MapUtil.getInstance().bd2gps(selectedPoi.location).longitude * 1000000) / 1000000.0;

@@ -168,11 +168,11 @@ public class WebViewFragment extends Fragment {
 
 		// JS 调用 "fire" 时按 type 交给 Activity 处理
 		webView.registerHandler("fire", (data, function) -> {
-			String type = JsonUtil.getValue(data, "type");
-			String option = JsonUtil.getValue(data, "option");
+			String type = JsonUtil.getString2(data, "type");
+			String option = JsonUtil.getString2(data, "option");
 			X5WebViewActivity act = (X5WebViewActivity) activity;
 			act.getDispatcher().registerCallback(type, function);
-			act.getDispatcher().handle(type, option);
+			act.getDispatcher().handleAction(type, option);
 		});
 	}
 

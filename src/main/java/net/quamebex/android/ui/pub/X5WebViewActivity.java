@@ -23,6 +23,7 @@ import com.luck.picture.lib.rxbus2.ThreadMode;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebStorage;
 
+import app.agreement.AgreementDialog;
 import app.core.common.config.AppConfig;
 import app.network.JsBridgeHandler;
 import app.network.JsonUtil;
@@ -95,7 +96,7 @@ public class X5WebViewActivity extends BaseActivity {
      */
     private void attachWebFragment() {
         webFragment = WebViewFragment.newInstance(pageUrl);
-        getSupportFragmentManager().a().k(R.id.flWebview, webFragment).g();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flWebview, webFragment).commit();
     }
 
     @TargetApi(21)
@@ -172,6 +173,25 @@ public class X5WebViewActivity extends BaseActivity {
         if (!RxBus.getDefault().isRegistered(this)) {
             RxBus.getDefault().register(this);
         }
+        showAgreement();
+    }
+
+    /**
+     * 未同意用户协议时弹出协议，同意后记住
+     */
+    private void showAgreement() {
+        if ("1".equals(PreferenceUtil.getString(this, "PASSNAME", "agreed", ""))) {
+            return;
+        }
+        AgreementDialog dialog = AgreementDialog.Companion.create();
+        dialog.setCancelable(false);
+        dialog.setListener(new AgreementDialog.AgreeListener() {
+            @Override
+            public void onAgree() {
+                PreferenceUtil.putString(activity, "PASSNAME", "agreed", "1");
+            }
+        });
+        dialog.show(getSupportFragmentManager(), "agreement");
     }
 
     @Override
@@ -235,7 +255,7 @@ public class X5WebViewActivity extends BaseActivity {
     public void reloadPage() {
         WebStorage.getInstance().deleteAllData();
         initData();
-        webFragment.loadPage(pageUrl);
+        webFragment.loadUrl(pageUrl);
     }
 
     public void saveUserData(AnimatorConfig json) {
@@ -262,10 +282,14 @@ public class X5WebViewActivity extends BaseActivity {
         });
     }
 
+    public void onLoginResult(AnimatorConfig res) {
+        saveUserData(res);
+    }
+
     public void openX7Page(String json) {
         Intent intent = new Intent(this, X7WebviewActivity.class);
-        intent.putExtra("page", JsonUtil.getString(json, "page"));
-        intent.putExtra("attr", JsonUtil.getString(json, "attr"));
+        intent.putExtra("page", JsonUtil.getString2(json, "page"));
+        intent.putExtra("attr", JsonUtil.getString2(json, "attr"));
         startActivity(intent);
     }
 

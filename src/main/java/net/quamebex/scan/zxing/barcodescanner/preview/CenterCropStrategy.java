@@ -21,9 +21,9 @@ public class CenterCropStrategy extends ScalingStrategy {
             scaleX = (float) Math.pow(1.0f / scaleX, 1.1);
         }
 
-        // Product of the per-axis ratios of desired to scaled. The score is divided by its cube.
+        // Product of the per-axis ratios of desired to scaled. The score is multiplied by its cube.
         float cropRatio = desired.width * 1.0f / scaled.width * (desired.height * 1.0f / scaled.height);
-        float scaleScore = scaleX * (1.0f / cropRatio / cropRatio / cropRatio);
+        float scaleScore = scaleX * cropRatio * cropRatio * cropRatio;
         return scaleScore;
     }
 

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import java.util.List;
 
-public class PackageChecker {
+public class PackageUtil {
 
     /**
      * 判断指定APP是否安装

@@ -1,0 +1,7 @@
+package app.core.lib.callback;
+
+public interface StringResultCallback {
+    void onSuccess(String res);
+
+    void onError(String err);
+}

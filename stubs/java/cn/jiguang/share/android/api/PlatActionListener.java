@@ -1,0 +1,16 @@
+/*
+ * Stand-in for JShare's cn.jiguang.share.android.api.PlatActionListener (JShare's Android SDK is not
+ * served here): the outcome of a share.
+ */
+package cn.jiguang.share.android.api;
+
+import java.util.HashMap;
+
+public interface PlatActionListener {
+
+    void onComplete(Platform platform, int action, HashMap<String, Object> data);
+
+    void onError(Platform platform, int action, int errorCode, Throwable error);
+
+    void onCancel(Platform platform, int action);
+}
