@@ -13,7 +13,7 @@ public final class MapStatus {
     }
 
     public static final class Builder {
-        private LatLng target = new LatLng(39.915, 116.404);
+        private LatLng target = new LatLng(39.915, 116.404); // 北京, until a target is given
         private float zoom = 12f;
 
         public Builder target(LatLng target) {
