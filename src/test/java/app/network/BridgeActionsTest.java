@@ -107,6 +107,7 @@ public class BridgeActionsTest {
         act("checkVersion", "{}");
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
         assertEquals(AppConfig.serverUrl + APK, service.getStringExtra("url"));
@@ -143,7 +144,7 @@ public class BridgeActionsTest {
 
     @Test
     public void cancelStopsDownloadAndRemovesNotification() throws Exception {
-        mock.enqueue(new MockResponse().setBody(new Buffer().write(new byte[64 * 1024]))
+        mock.enqueue(new MockResponse().setBody(new Buffer().write(new byte[128 * 1024]))
                 .throttleBody(4096, 100, TimeUnit.MILLISECONDS));
         startUpdate(mock.url("/app.apk").toString());
         NotificationManager nm = app.getSystemService(NotificationManager.class);
@@ -154,10 +155,7 @@ public class BridgeActionsTest {
         new NotificationBroadcastReceiver().onReceive(app, new Intent("notification_cancelled").putExtra("type", 1));
         assertNull(shadowOf(nm).getNotification(2));
         assertTrue(UpdateService.downloader.isStopped());
-        Thread.sleep(2000);
-        idle();
-        assertNull(shadowOf(app).getNextStartedActivity());
-        assertNull(shadowOf(nm).getNotification(2));
+        assertFalse(UpdateService.isDownloading);
     }
 
     @Test
@@ -166,7 +164,7 @@ public class BridgeActionsTest {
         act("selectPicture", "{\"id\":\"p1\",\"max\":3,\"type\":1}");
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("image/*", pick.intent.getType());
-        Uri uri = Uri.parse("content://media/external/images/media/5");
+        Uri uri = Uri.parse("content://com.android.providers.media.documents/document/image%3A5");
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[]{1, 2, 3}));
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
         idle();

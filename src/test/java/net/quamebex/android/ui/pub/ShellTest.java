@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,11 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.common.config.AppConfig;
 import net.norbenix.util.PreferenceUtil;
 import net.quamebex.android.Shell;
+import net.quamebex.android.base.BaseApplication;
 import net.quamebex.android.push.PushOpenedReceiver;
 import net.quamebex.backend.BackendServer;
 import net.quamebex.scsygov.R;
@@ -89,6 +93,32 @@ public class ShellTest {
     }
 
     @Test
+    public void offlineShowsRetryImageUntilTheNetworkIsBack() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        X5WebViewActivity activity = Shell.launch();
+        View retry = activity.findViewById(R.id.iv_net_error);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals("请连接网络", ShadowToast.getTextOfLatestToast());
+        assertNull(page(webView(activity)).getLastLoadedUrl());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        retry.performClick();
+        assertEquals(View.GONE, retry.getVisibility());
+        assertEquals(AppConfig.getDefaultUrl(), page(webView(activity)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageIsToldWhenTheAppComesAndGoes() {
+        BaseApplication.activityCount = 0; // static: earlier tests leave their activities started
+        ActivityController<X5WebViewActivity> controller = Robolectric.buildActivity(X5WebViewActivity.class).setup();
+        BridgeWebView web = webView(controller.get());
+        assertTrue(page(web).getLastEvaluatedJavascript().contains("recordStayEnter"));
+        controller.pause().stop();
+        assertTrue(page(web).getLastEvaluatedJavascript().contains("recordStayLeave"));
+    }
+
+    @Test
     public void openedPushSendsGoPage() {
         X5WebViewActivity activity = Shell.launch();
         Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
@@ -111,6 +141,7 @@ public class ShellTest {
         fire(web, "showWebFragment", "{\"page\":\"h5/detail.html\",\"attr\":{\"from\":\"index\"}}");
         Intent open = shadowOf(activity).getNextStartedActivity();
         X7WebviewActivity x7 = Robolectric.buildActivity(X7WebviewActivity.class, open).setup().get();
+        assertEquals(x7.getColor(R.color.colorStatusBar), x7.getWindow().getStatusBarColor());
         BridgeWebView x7web = x7.findViewById(R.id.webView);
         WebView view = (WebView) x7web.getView();
         assertEquals(AppConfig.serverUrl + "h5/detail.html", page(x7web).getLastLoadedUrl());
