@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -16,6 +17,8 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -56,6 +59,7 @@ import net.quamebex.android.Shell;
 import net.quamebex.android.ui.pub.MainActivity;
 import net.quamebex.android.ui.pub.X5WebViewActivity;
 import net.quamebex.backend.BackendServer;
+import net.quamebex.scsygov.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeActionsTest {
@@ -254,5 +258,31 @@ public class BridgeActionsTest {
         assertToast("图片保存成功");
         act("saveImg", "{}");
         assertToast("图片保存失败！");
+    }
+
+    @Test
+    public void callphoneDownloadFileGoOtherAppAndStatusBar() {
+        act("callphone", "{\"phone\":\"12345\"}");
+        Intent dial = started();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:12345", dial.getDataString());
+        act("downloadFile", "{\"url\":\"http://localhost/a.pdf\"}");
+        assertEquals("http://localhost/a.pdf", started().getDataString());
+        act("goOtherApp", "{\"uid\":\"weixin://dl/scan\",\"app\":\"wx\"}");
+        assertEquals("weixin://dl/scan", started().getDataString());
+        act("setStatusBarColor", "{\"color\":\"#FF0000\"}");
+        assertEquals(Color.RED, activity.getWindow().getStatusBarColor());
+        act("setStatusBarColor", "{}");
+        assertEquals(activity.getColor(R.color.colorPrimary), activity.getWindow().getStatusBarColor());
+    }
+
+    @Test
+    public void downloadFileRefusedToasts() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        act("downloadFile", "{\"url\":\"http://localhost/a.pdf\"}");
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertToast(activity.getString(R.string.picture_jurisdiction));
     }
 }
