@@ -1,5 +1,6 @@
 package net.quamebex.android.locate;
 
+import static net.quamebex.android.Shell.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -64,10 +64,6 @@ public class BdLocationActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         bridge.handleActivityResult(103, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         return JSON.parseObject(answer[0], LocationInfo.class);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static PoiInfo row(BdLocationActivity picker, int i) {
