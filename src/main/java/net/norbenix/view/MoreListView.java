@@ -10,6 +10,7 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -142,6 +143,27 @@ public class MoreListView extends LinearLayout {
 				return true;
 			}
 		});
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		ListAdapter adapter = listView.getAdapter();
+		if (!expandable && adapter != null && adapter.getCount() > lineCount) {
+			// 条目数大于lineCount：按各行实际高度算出折叠与展开高度，并在下方加入展开行
+			int rowWidth = getChildMeasureSpec(widthMeasureSpec, getPaddingLeft() + getPaddingRight(), LayoutParams.MATCH_PARENT);
+			for (int i = 0; i < adapter.getCount(); i++) {
+				View row = adapter.getView(i, null, listView);
+				row.measure(rowWidth, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+				expandedHeight += row.getMeasuredHeight();
+				if (i == lineCount - 1) {
+					collapsedHeight = expandedHeight;
+				}
+			}
+			expandable = true;
+			listView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, collapsedHeight));
+			addView(moreLayout);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	protected void readAttributes(Context context, AttributeSet attrs) {

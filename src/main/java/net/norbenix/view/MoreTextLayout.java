@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.view.animation.Transformation;
@@ -112,6 +113,24 @@ public class MoreTextLayout extends LinearLayout {
 		moreLayout = LinearLayout.inflate(getContext(), R.layout.layout_text_more, null);
 		arrowIcon = (ImageView) moreLayout.findViewById(R.id.iv_downUp);
 		toggleText = (TextView) moreLayout.findViewById(R.id.tv_moreHide);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		ViewGroup content = (ViewGroup) getChildAt(0);
+		if (!expandable && content != null && content.getChildCount() > lineCount) {
+			// 内容行数大于lineCount行：折叠到前lineCount行，并在下方加入展开行
+			expandedHeight = content.getMeasuredHeight();
+			collapsedHeight = content.getPaddingTop();
+			for (int i = 0; i < lineCount; i++) {
+				collapsedHeight += content.getChildAt(i).getMeasuredHeight();
+			}
+			expandable = true;
+			content.getLayoutParams().height = collapsedHeight;
+			addView(moreLayout);
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		}
 	}
 
 	protected void readAttributes(Context context, AttributeSet attrs) {
