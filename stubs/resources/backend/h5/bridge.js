@@ -11,7 +11,6 @@ function fire(type, option) {
   });
 }
 withBridge(function (b) {
-  b.init(function (message, respond) {});
   b.registerHandler('functionInJs', function (data) {
     if (JSON.parse(data).type === 'back') fire('exitApp');
   });

@@ -303,7 +303,7 @@ public class JsBridgeHandler implements LocationObserver {
             url = "androidamap://route?sourceApplication=" + app + "&dlat=" + dlat + "&dlon=" + dlon + "&dname=" + dname
                     + "&dev=0&t=1";
         else
-            url = "baidumap://map/direction?destination=latlng:" + dlon + "," + dlat + "|name:" + dname + "&mode=driving";
+            url = "baidumap://map/direction?destination=latlng:" + dlat + "," + dlon + "|name:" + dname + "&mode=driving";
         i.setData(Uri.parse(url));
         activity.startActivity(i);
     }
@@ -312,7 +312,7 @@ public class JsBridgeHandler implements LocationObserver {
      * 未安装地图应用时打开高德网页导航
      */
     private void launchAmapWeb(String dlat, String dlon, String dname) {
-        Uri uri = Uri.parse("http://uri.amap.com/navigation?to=" + dlat + "," + dlon + "," + dname
+        Uri uri = Uri.parse("http://uri.amap.com/navigation?to=" + dlon + "," + dlat + "," + dname
                 + "&mode=car&policy=1&src=mypage&coordinate=gaode&callnative=0");
         Intent i = new Intent(Intent.ACTION_VIEW, uri);
         activity.startActivity(i);

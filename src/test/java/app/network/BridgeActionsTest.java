@@ -100,7 +100,6 @@ public class BridgeActionsTest {
     }
 
     private void startUpdate(String url) {
-        UpdateService.isCancelled = false;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.buildService(UpdateService.class, new Intent(app, UpdateService.class).putExtra("url", url))
                 .create().startCommand(0, 1);
@@ -137,11 +136,14 @@ public class BridgeActionsTest {
 
     @Test
     public void updateServiceDownloadsAndOpensInstaller() throws Exception {
+        UpdateService.isCancelled = true; // as an earlier cancelled download leaves it
         startUpdate(AppConfig.serverUrl + APK);
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        // a file:// Uri may leave the app only below target 24
+        assertTrue(app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.N);
         byte[] apk = getClass().getResourceAsStream("/backend/app.apk").readAllBytes();
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
     }
@@ -246,9 +248,18 @@ public class BridgeActionsTest {
     }
 
     @Test
+    public void goNaviUsesBaiduWhenOnlyItIsInstalled() {
+        PackageInfo bmap = new PackageInfo();
+        bmap.packageName = "com.baidu.BaiduMap";
+        shadowOf(app.getPackageManager()).installPackage(bmap);
+        act("goNavi", "{\"dlat\":\"30.5\",\"dlon\":\"104.1\",\"dname\":\"A\"}");
+        assertTrue(started().getDataString().startsWith("baidumap://map/direction?destination=latlng:30.5,104.1|name:A&"));
+    }
+
+    @Test
     public void goNaviFallsBackToWebRoute() {
         act("goNavi", "{\"dlat\":\"30.5\",\"dlon\":\"104.1\",\"dname\":\"A\"}");
-        assertTrue(started().getDataString().startsWith("http://uri.amap.com/navigation?to=30.5,104.1,A&"));
+        assertTrue(started().getDataString().startsWith("http://uri.amap.com/navigation?to=104.1,30.5,A&"));
     }
 
     @Test

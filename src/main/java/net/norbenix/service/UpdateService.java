@@ -66,6 +66,7 @@ public class UpdateService extends Service {
     private void startDownload() {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             createNotification();
+            isCancelled = false;
 
             FinalHttp fh = new FinalHttp();
             deleteFile(new File(Environment.getExternalStorageDirectory(), "temp.apk"));

@@ -283,6 +283,7 @@ public class X5WebViewActivity extends BaseActivity {
     }
 
     public void onLoginResult(AnimatorConfig res) {
+        if (Boolean.FALSE.equals(res.getBoolean("sys_success"))) return;
         saveUserData(res);
     }
 

@@ -26,6 +26,8 @@ import androidx.fragment.app.DialogFragment;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.core.common.config.AppConfig;
 import net.norbenix.util.PreferenceUtil;
@@ -100,12 +103,21 @@ public class ShellTest {
         X5WebViewActivity activity = Shell.launch();
         View retry = activity.findViewById(R.id.iv_net_error);
         assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(((View) retry.getParent()).getHeight(), retry.getHeight());
         assertEquals("请连接网络", ShadowToast.getTextOfLatestToast());
         assertNull(page(webView(activity)).getLastLoadedUrl());
         shadowOf(cm).setActiveNetworkInfo(network);
         retry.performClick();
         assertEquals(View.GONE, retry.getVisibility());
         assertEquals(AppConfig.getDefaultUrl(), page(webView(activity)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void standInPageCallsOnlyWhatTheBridgeDefines() throws Exception {
+        String page = new String(getClass().getResourceAsStream("/backend/h5/bridge.js").readAllBytes(), "UTF-8");
+        String bridge = ReflectionHelpers.getStaticField(BridgeWebView.class, "BRIDGE_JS");
+        Matcher call = Pattern.compile("\\bb\\.(\\w+)\\(").matcher(page);
+        while (call.find()) assertTrue(call.group(1), bridge.contains(call.group(1) + ":function"));
     }
 
     @Test
@@ -137,6 +149,11 @@ public class ShellTest {
         assertEquals("1", PreferenceUtil.getString(activity, "PASSNAME", "logined", ""));
         Shell.await(() -> io.realm.Realm.getDefaultInstance().where(net.quamebex.android.bean.UserData.class)
                 .equalTo("id", "u1001").findFirst() != null);
+        PreferenceUtil.putString(activity, "PASSNAME", "autologin", "1");
+        fire(web, "login", "{\"loginname\":\"zhangsan\",\"userid\":\"u1001\",\"code\":\"token-refused\"}");
+        Shell.await(() -> "0".equals(PreferenceUtil.getString(activity, "PASSNAME", "autologin", ""))); // after onSuccess
+        assertEquals("token-zhangsan", io.realm.Realm.getDefaultInstance().where(net.quamebex.android.bean.UserData.class)
+                .equalTo("id", "u1001").findFirst().getToken());
 
         fire(web, "showWebFragment", "{\"page\":\"h5/detail.html\",\"attr\":{\"from\":\"index\"}}");
         Intent open = shadowOf(activity).getNextStartedActivity();
