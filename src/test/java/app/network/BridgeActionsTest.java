@@ -238,28 +238,30 @@ public class BridgeActionsTest {
         assertNull(started());
     }
 
+    /** goNavi to 30.5, 104.1 with only the given map app installed (none for null); returns the opened URI. */
+    private String navigate(String mapApp) {
+        if (mapApp != null) {
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = mapApp;
+            shadowOf(app.getPackageManager()).installPackage(installed);
+        }
+        act("goNavi", "{\"dlat\":\"30.5\",\"dlon\":\"104.1\",\"dname\":\"A\"}");
+        return started().getDataString();
+    }
+
     @Test
     public void goNaviUsesAmapWhenInstalled() {
-        PackageInfo amap = new PackageInfo();
-        amap.packageName = "com.autonavi.minimap";
-        shadowOf(app.getPackageManager()).installPackage(amap);
-        act("goNavi", "{\"dlat\":\"30.5\",\"dlon\":\"104.1\",\"dname\":\"A\"}");
-        assertTrue(started().getDataString().startsWith("androidamap://route?sourceApplication=amap&dlat=30.5&dlon=104.1&dname=A"));
+        assertTrue(navigate("com.autonavi.minimap").startsWith("androidamap://route?sourceApplication=amap&dlat=30.5&dlon=104.1&dname=A"));
     }
 
     @Test
     public void goNaviUsesBaiduWhenOnlyItIsInstalled() {
-        PackageInfo bmap = new PackageInfo();
-        bmap.packageName = "com.baidu.BaiduMap";
-        shadowOf(app.getPackageManager()).installPackage(bmap);
-        act("goNavi", "{\"dlat\":\"30.5\",\"dlon\":\"104.1\",\"dname\":\"A\"}");
-        assertTrue(started().getDataString().startsWith("baidumap://map/direction?destination=latlng:30.5,104.1|name:A&"));
+        assertTrue(navigate("com.baidu.BaiduMap").startsWith("baidumap://map/direction?destination=latlng:30.5,104.1|name:A&"));
     }
 
     @Test
     public void goNaviFallsBackToWebRoute() {
-        act("goNavi", "{\"dlat\":\"30.5\",\"dlon\":\"104.1\",\"dname\":\"A\"}");
-        assertTrue(started().getDataString().startsWith("http://uri.amap.com/navigation?to=104.1,30.5,A&"));
+        assertTrue(navigate(null).startsWith("http://uri.amap.com/navigation?to=104.1,30.5,A&"));
     }
 
     @Test
