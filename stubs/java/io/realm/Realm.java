@@ -44,6 +44,10 @@ public class Realm {
         }
     }
 
+    /** Every instance is the one in-process store, kept for the life of the process: nothing to release. */
+    public void close() {
+    }
+
     @SuppressWarnings("unchecked")
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         synchronized (tables) {

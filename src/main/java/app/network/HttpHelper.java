@@ -85,6 +85,7 @@ public class HttpHelper implements Serializable {
                          callback.onSuccess(net.norbenix.util.JsonUtil.parseJsonObject(response.body()));
                      } catch (JSONException e) {
                          e.printStackTrace();
+                         callback.onError("异常");
                      }
                  }
              });
@@ -113,6 +114,7 @@ public class HttpHelper implements Serializable {
                          callback.onSuccess(net.norbenix.util.JsonUtil.parseJsonArray(response.body()));
                      } catch (JSONException e) {
                          e.printStackTrace();
+                         callback.onError("异常");
                      }
                  }
              });
@@ -140,6 +142,7 @@ public class HttpHelper implements Serializable {
                          callback.onSuccess(net.norbenix.util.JsonUtil.parseJsonObject(response.body()));
                      } catch (JSONException e) {
                          e.printStackTrace();
+                         callback.onError("异常");
                      }
                  }
              });

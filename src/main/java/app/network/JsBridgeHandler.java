@@ -32,7 +32,9 @@ import com.lzy.okgo.model.HttpParams;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import app.core.lib.callback.JsonCallback;
 import app.core.common.config.AppConfig;
@@ -43,7 +45,9 @@ import net.quamebex.android.locate.LocationObserver;
 import net.quamebex.android.locate.bean.LocationInfo;
 import net.quamebex.android.ui.pub.MainActivity;
 import net.quamebex.android.ui.pub.X5WebViewActivity;
+import net.quamebex.android.ui.pub.X6WebViewActivity;
 import net.quamebex.android.ui.pub.X7WebviewActivity;
+import net.quamebex.scan.ScanActivity;
 import net.quamebex.scan.util.ScanLauncher;
 import net.quamebex.scsygov.R;
 import net.norbenix.util.AnimatorConfig;
@@ -58,6 +62,12 @@ public class JsBridgeHandler implements LocationObserver {
      * 各功能的回调
      */
     private HashMap<String, CallBackFunction> callbacks = new HashMap();
+    /**
+     * H5可以打开的原生页面
+     */
+    private static final List<String> NATIVE_PAGES = Arrays.asList(X6WebViewActivity.class.getName(),
+            X7WebviewActivity.class.getName(), MainActivity.class.getName(),
+            BdLocationActivity.class.getName(), ScanActivity.class.getName());
     public static boolean ready = false;
     private BaseActivity activity;
     private long[] clickTimes = new long[6];
@@ -239,7 +249,7 @@ public class JsBridgeHandler implements LocationObserver {
                 CallBackFunction call = callbacks.get("selectPicture");
                 if (call != null) {
                     call.onCallBack((String) msg.obj);
-                    callbacks.remove(call);
+                    callbacks.remove("selectPicture");
                 }
             }
         }
@@ -606,7 +616,7 @@ public class JsBridgeHandler implements LocationObserver {
         CallBackFunction call = callbacks.get(action);
         if (call != null) {
             call.onCallBack(result);
-            callbacks.remove(call);
+            callbacks.remove(action);
         }
     }
 
@@ -617,6 +627,7 @@ public class JsBridgeHandler implements LocationObserver {
         try {
             JSONObject json = JSON.parseObject(params);
             String classname = json.getString("classname");
+            if (!NATIVE_PAGES.contains(classname)) throw new ClassNotFoundException(classname);
             Intent intent = new Intent(activity, Class.forName(classname));
             Object[] keys = json.keySet().toArray();
             //跳转相关参数传递

@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -146,6 +147,17 @@ public class BridgeActionsTest {
         assertTrue(app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.N);
         byte[] apk = getClass().getResourceAsStream("/backend/app.apk").readAllBytes();
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        assertEquals(app.getExternalFilesDir(null), new File(install.getData().getPath()).getParentFile());
+    }
+
+    @Test
+    public void failedDownloadIsRetriedThreeTimesOnly() throws Exception {
+        for (int i = 0; i < 5; i++) mock.enqueue(new MockResponse().setResponseCode(404));
+        startUpdate(mock.url("/app.apk").toString());
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        await(() -> shadowOf(nm).getNotification(2) != null
+                && "请稍后再试".equals(shadowOf(nm).getNotification(2).extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals(4, mock.getRequestCount());
     }
 
     @Test
@@ -234,6 +246,10 @@ public class BridgeActionsTest {
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("h5", open.getStringExtra("from"));
         act("goNative", "{\"classname\":\"net.quamebex.NoSuchPage\"}");
+        assertToast("指定页面不存在！");
+        assertNull(started());
+        ShadowToast.reset();
+        act("goNative", "{\"classname\":\"" + X5WebViewActivity.class.getName() + "\"}");
         assertToast("指定页面不存在！");
         assertNull(started());
     }

@@ -140,6 +140,15 @@ public class HttpHelperTest {
         HttpHelper.asyncPost("app/list", new HttpParams(), strings());
         await(() -> result[0] != null);
         assertEquals("error:异常", result[0]);
+
+        result[0] = null;
+        server.enqueue(new MockResponse().setBody("{\"sys_success\":false,\"sys_err\":\"服务器忙\"}"));
+        HttpHelper.asyncPost("users", new HttpParams(), new JsonArrayCallback() {
+            public void onSuccess(List<AnimatorConfig> res) { result[0] = res; }
+            public void onError(String err) { result[0] = "error:" + err; }
+        });
+        await(() -> result[0] != null);
+        assertEquals("error:异常", result[0]);
     }
 
     @Test

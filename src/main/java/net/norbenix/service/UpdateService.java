@@ -37,6 +37,8 @@ public class UpdateService extends Service {
     public static boolean isCancelled;
     public static boolean isDownloading;
 
+    private int retries;
+
     private void cancelNotification() {
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(2);
@@ -69,8 +71,8 @@ public class UpdateService extends Service {
             isCancelled = false;
 
             FinalHttp fh = new FinalHttp();
-            deleteFile(new File(Environment.getExternalStorageDirectory(), "temp.apk"));
-            File file = new File(Environment.getExternalStorageDirectory(), "temp.apk");
+            deleteFile(new File(getExternalFilesDir(null), "temp.apk"));
+            File file = new File(getExternalFilesDir(null), "temp.apk");
             Log.e("url", downloadUrl);
             fh.configTimeout(60000);
 
@@ -93,11 +95,12 @@ public class UpdateService extends Service {
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     if (!isCancelled) {
                         isDownloading = false;
-                        // 下载失败时重新开始下载
-                        startDownload();
+                        // 下载失败时重新开始下载，最多重试3次
+                        boolean retry = retries++ < 3;
+                        if (retry) startDownload();
                         Log.e("===========", t.getMessage() + "错误信息" + strMsg + "错误码" + errorNo);
                         notificationBuilder.setContentTitle("下载更新失败");
-                        notificationBuilder.setContentText("正在重试...");
+                        notificationBuilder.setContentText(retry ? "正在重试..." : "请稍后再试");
                         notificationBuilder.setProgress(0, 0, true);
                         notificationManager.notify(2, notificationBuilder.build());
                     }
@@ -175,6 +178,7 @@ public class UpdateService extends Service {
         if (intent != null) {
             downloadUrl = intent.getStringExtra("url");
             if (downloadUrl != null) {
+                retries = 0;
                 startDownload();
             }
         }

@@ -40,19 +40,26 @@ public class DeviceIdProvider {
                     if (file.exists()) {
                         byte buf[] = new byte[(int) file.length()];
                         fis = new FileInputStream(file);
-                        fis.read(buf);
-                        fis.close();
+                        try {
+                            fis.read(buf);
+                        } finally {
+                            fis.close();
+                        }
                         imei = new String(buf, "UTF-8");
                     }
                     else {
                         file.createNewFile();
                         fos = new FileOutputStream(file);
                         imei = UUID.randomUUID().toString();
-                        fos.write(imei.getBytes("UTF-8"));
-                        fos.close();
+                        try {
+                            fos.write(imei.getBytes("UTF-8"));
+                        } finally {
+                            fos.close();
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    imei = UUID.randomUUID().toString();
                 }
             }
             cachedDeviceId = imei;

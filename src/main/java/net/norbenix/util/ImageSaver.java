@@ -60,19 +60,23 @@ public class ImageSaver
 
             FileOutputStream fileOutputStream = new FileOutputStream(file);
 
-            // Quality 90 on the 0 to 100 JPEG scale.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-
-            //显示toast时传入Application级别的Context
-            Toast.makeText(context.getApplicationContext(), "图片保存成功", Toast.LENGTH_SHORT).show();
-
-            fileOutputStream.flush();
-            // The stream is closed before the scan broadcast, so the scanner reads a complete
-            // file.
-            fileOutputStream.close();
+            try {
+                // Quality 90 on the 0 to 100 JPEG scale.
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream)) {
+                    throw new IOException("compress failed");
+                }
+                fileOutputStream.flush();
+            } finally {
+                // The stream is closed before the scan broadcast, so the scanner reads a complete
+                // file.
+                fileOutputStream.close();
+            }
             //及时通知相册更新
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.parse("file://" + IMAGE_DIR + imageName)));
+
+            //显示toast时传入Application级别的Context
+            Toast.makeText(context.getApplicationContext(), "图片保存成功", Toast.LENGTH_SHORT).show();
 
         } catch (IOException e)
         {

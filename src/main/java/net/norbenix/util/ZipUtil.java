@@ -13,34 +13,38 @@ public class ZipUtil {
         ZipInputStream Zin = new ZipInputStream(new FileInputStream(zipPath));// 输入源zip路径
         FileOutputStream Fout = null;
 
-        ZipEntry entry;
-        while ((entry = Zin.getNextEntry()) != null) {
-            String zipEntryName = entry.getName();
+        try {
+            ZipEntry entry;
+            while ((entry = Zin.getNextEntry()) != null) {
+                String zipEntryName = entry.getName();
 
-            if (entry.isDirectory()) {
-                String temp_1 = zipEntryName.substring(0, zipEntryName.length() - 1);
-                File directory_1 = resolveEntry(descDir, temp_1);
-                directory_1.mkdirs();
-                continue;
-            }
+                if (entry.isDirectory()) {
+                    String temp_1 = zipEntryName.substring(0, zipEntryName.length() - 1);
+                    File directory_1 = resolveEntry(descDir, temp_1);
+                    directory_1.mkdirs();
+                    continue;
+                }
 
-            File file = resolveEntry(descDir, zipEntryName);
-            if (!file.exists()) {
-                File parent = file.getParentFile();
-                parent.mkdirs();// 创建文件夹
-                file.createNewFile();// 创建文件
-            }
+                File file = resolveEntry(descDir, zipEntryName);
+                if (!file.exists()) {
+                    File parent = file.getParentFile();
+                    parent.mkdirs();// 创建文件夹
+                    file.createNewFile();// 创建文件
+                }
 
-            Fout = new FileOutputStream(file);
-            int b;
-            byte buffer[] = new byte[1024];// 1K
-            while ((b = Zin.read(buffer)) != -1) {
-                Fout.write(buffer, 0, b);
-                Fout.flush();
+                Fout = new FileOutputStream(file);
+                int b;
+                byte buffer[] = new byte[1024];// 1K
+                while ((b = Zin.read(buffer)) != -1) {
+                    Fout.write(buffer, 0, b);
+                    Fout.flush();
+                }
+                Fout.close();
             }
-            Fout.close();
+        } finally {
+            if (Fout != null) Fout.close();
+            Zin.close();
         }
-        Zin.close();
     }
 
     private static File resolveEntry(String descDir, String entryName) throws IOException {

@@ -195,6 +195,15 @@ public class WebViewFragment extends Fragment {
 		return binding.getRoot();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (receiverRegistered) {
+			activity.unregisterReceiver(networkReceiver);
+			receiverRegistered = false;
+		}
+	}
+
 	public void onLoadFinished() {
 		// View changes are posted to the UI thread. Clearing webView.listener drops the finished
 		// listener, and loadFinished switches networkReceiver to visibility-only mode.

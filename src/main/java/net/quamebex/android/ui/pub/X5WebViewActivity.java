@@ -198,6 +198,7 @@ public class X5WebViewActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterMessageReceiver();
+        realm.close();
         if (RxBus.getDefault().isRegistered(this)) {
             RxBus.getDefault().unregister(this);
         }
@@ -262,8 +263,7 @@ public class X5WebViewActivity extends BaseActivity {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm e) {
-                Realm myNewRealm = Realm.getDefaultInstance();
-                UserData result = myNewRealm.where(UserData.class).equalTo("id", PreferenceUtil.getString(getApplicationContext(), "PASSNAME", "userid", "")).findFirst();
+                UserData result = e.where(UserData.class).equalTo("id", PreferenceUtil.getString(getApplicationContext(), "PASSNAME", "userid", "")).findFirst();
                 if (result == null) {
                     result = e.createObject(UserData.class, PreferenceUtil.getString(getApplicationContext(), "PASSNAME", "userid", ""));
                 }
@@ -329,6 +329,7 @@ public class X5WebViewActivity extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

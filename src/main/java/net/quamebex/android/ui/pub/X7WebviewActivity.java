@@ -189,6 +189,7 @@ public class X7WebviewActivity extends BaseActivity {
     public void injectLocalStorage() {
         Realm realm = Realm.getDefaultInstance();
         UserData udata = realm.where(UserData.class).equalTo("id", PreferenceUtil.getString(getApplicationContext(), "PASSNAME", "userid", "")).findFirst();
+        realm.close();
 
         try {
             JSONObject jattr = new JSONObject(getIntent().getStringExtra("attr"));

@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -113,6 +114,16 @@ public class ShellTest {
     }
 
     @Test
+    public void closedShellStopsListeningForTheNetwork() {
+        Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        int before = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(connectivity).size();
+        ActivityController<X5WebViewActivity> controller = Robolectric.buildActivity(X5WebViewActivity.class).setup();
+        assertEquals(before + 1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(connectivity).size());
+        controller.pause().stop().destroy();
+        assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(connectivity).size());
+    }
+
+    @Test
     public void standInPageCallsOnlyWhatTheBridgeDefines() throws Exception {
         String page = new String(getClass().getResourceAsStream("/backend/h5/bridge.js").readAllBytes(), "UTF-8");
         String bridge = ReflectionHelpers.getStaticField(BridgeWebView.class, "BRIDGE_JS");
@@ -182,6 +193,11 @@ public class ShellTest {
         });
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rlError).getVisibility());
         assertEquals(View.GONE, web.getVisibility());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        shadowOf(web).getWebViewClient().onPageStarted(web, AppConfig.serverUrl + "h5/index.html", null);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertEquals(View.GONE, activity.findViewById(R.id.rlError).getVisibility());
+        assertEquals(View.VISIBLE, web.getVisibility());
         activity.findViewById(R.id.toolbar_close).performClick();
         assertTrue(activity.isFinishing());
     }
