@@ -218,7 +218,8 @@ public class BdLocationActivity extends BaseActivity implements
         // Notice: SearchList的返回值
         if (requestCode == R.layout.activity_bd_list) {
             baiduMap.clear();
-            PoiInfo poiInfo = intent.getParcelableExtra("poi");
+            // Back closes the list without a result intent.
+            PoiInfo poiInfo = intent == null ? null : intent.getParcelableExtra("poi");
             if (poiInfo != null) {
                 MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(poiInfo.location);
                 baiduMap.animateMapStatus(u);
@@ -249,6 +250,7 @@ public class BdLocationActivity extends BaseActivity implements
         // Pairs with addObserver in initLocationLayer, so the service stops calling into this
         // finished activity.
         BaseApplication.instance.locator.removeObserver(this);
+        geoCoder.destroy();
     }
 
     // 周边建筑物列表

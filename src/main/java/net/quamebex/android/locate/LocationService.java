@@ -59,10 +59,12 @@ public class LocationService implements LocationCallback {
         // Stops before notifying, so an observer that calls startLocation inside its callback is
         // not stopped again straight after.
         stopLocation();
-        for (int i = 0; i < observers.size(); i++) {
+        // A copy, so an observer that removes itself in its callback does not skip the next one.
+        ArrayList<LocationObserver> notified = new ArrayList<>(observers);
+        for (int i = 0; i < notified.size(); i++) {
             // Each observer is isolated, so an exception in one still lets the rest be notified.
             try {
-                observers.get(i).onLocation(location);
+                notified.get(i).onLocation(location);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -72,9 +74,10 @@ public class LocationService implements LocationCallback {
     @Override
     public void onLocationFailed(String msg) {
         stopLocation();
-        for (int i = 0; i < observers.size(); i++) {
+        ArrayList<LocationObserver> notified = new ArrayList<>(observers);
+        for (int i = 0; i < notified.size(); i++) {
             try {
-                observers.get(i).onError(msg);
+                notified.get(i).onError(msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }

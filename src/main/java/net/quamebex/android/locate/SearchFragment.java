@@ -138,6 +138,13 @@ public class SearchFragment extends Fragment implements OnGetSuggestionResultLis
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with newInstance in initSearch, which runs again if the view is recreated.
+        suggestionSearch.destroy();
+    }
+
+    @Override
     public void onGetSuggestionResult(SuggestionResult suggestionResult) {
         // Cleared first, so a result with no suggestions empties the list.
         this.suggestions.clear();

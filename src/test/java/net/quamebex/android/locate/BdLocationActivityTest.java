@@ -120,6 +120,14 @@ public class BdLocationActivityTest {
     }
 
     @Test
+    public void listClosedWithBackLeavesMapWhereItWas() {
+        BdLocationActivity picker = locate("{\"gisx\":\"119.2931\",\"gisy\":\"26.0832\"}");
+        LatLng before = mapCentre(picker);
+        picker.onActivityResult(R.layout.activity_bd_list, Activity.RESULT_CANCELED, null);
+        assertEquals(before, mapCentre(picker));
+    }
+
+    @Test
     public void searchPanelListsSuggestionsAndPickMovesMap() {
         BdLocationActivity picker = locate("{\"gisx\":\"119.2931\",\"gisy\":\"26.0832\"}");
         picker.findViewById(R.id.btn_map_search).performClick();

@@ -50,6 +50,24 @@ public class LocationReceiverTest {
     }
 
     @Test
+    public void observersLeavingInTheirCallbackAllHearIt() {
+        final LocationService service = new LocationService();
+        final List<String> got = new ArrayList<>();
+        class Once implements LocationObserver {
+            public void onLocation(BDLocation location) { got.add("fix"); service.removeObserver(this); }
+            public void onError(String errmsg) { got.add(errmsg); service.removeObserver(this); }
+        }
+        LocationObserver a = new Once(), b = new Once();
+        service.addObserver(a);
+        service.addObserver(b);
+        service.onLocation(new BDLocation());
+        service.addObserver(a);
+        service.addObserver(b);
+        service.onLocationFailed("定位失败");
+        assertEquals(Arrays.asList("fix", "fix", "定位失败", "定位失败"), got);
+    }
+
+    @Test
     public void mapUtilConversionsRoundTrip() {
         LatLng gps = new LatLng(26.0835, 119.2928);
         LatLng bd = MapUtil.getInstance().gps2bd(gps);
