@@ -27,6 +27,8 @@ public class MoreTextView extends LinearLayout {
 
 	private TextView toggleText;
 
+	private View moreView;
+
 	/** 最大文本行数 */
 	protected int lineCount;
 
@@ -103,7 +105,7 @@ public class MoreTextView extends LinearLayout {
 		setBackgroundResource(R.color.content_bg);
 		setPadding(DensityUtil.dip2px(getContext(), 10), DensityUtil.dip2px(getContext(), 10), 
 				DensityUtil.dip2px(getContext(), 10), DensityUtil.dip2px(getContext(), 10));
-		final View moreView = LinearLayout.inflate(getContext(), R.layout.layout_text_more, null);
+		moreView = LinearLayout.inflate(getContext(), R.layout.layout_text_more, null);
 		arrowIcon = (ImageView) moreView.findViewById(R.id.iv_downUp);
 		toggleText = (TextView) moreView.findViewById(R.id.tv_moreHide);
 		contentText = new TextView(getContext());
@@ -136,6 +138,18 @@ public class MoreTextView extends LinearLayout {
 		});
 	}
 
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		// 布局前设置的文本：测量后才有行数，这时再判断是否折叠
+		if (!expandable && contentText.getLineCount() > lineCount) {
+			addView(moreView);
+			expandable = true;
+			contentText.setHeight(contentText.getLineHeight() * lineCount);
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		}
+	}
+
 	protected void readAttributes(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MoreTextView);
 		lineCount = a.getInt(R.styleable.MoreTextView_textLine, 1); // 设置最大文本行数
@@ -143,7 +157,8 @@ public class MoreTextView extends LinearLayout {
 	}
 
 	/**
-	 * Setting text fires the watcher above, which decides whether the toggle row appears.
+	 * Setting text fires the watcher above, which decides whether the toggle row appears. Text set
+	 * before the first layout has no line count yet, so onMeasure decides then.
 	 */
 	public void setText(CharSequence text) {
 		contentText.setText(text);

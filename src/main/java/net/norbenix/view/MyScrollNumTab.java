@@ -34,8 +34,8 @@ public class MyScrollNumTab extends HorizontalScrollView{
 	private int selectedIndex=-1; 
 	private boolean checkable;
 	/**
-	 * The count colour is picked by tab index. With 15 entries, buildItems handles at most 15
-	 * tabs.
+	 * The count colour is picked by tab index. With 15 entries, the colours repeat from the 16th
+	 * tab.
 	 */
 	private CharSequence[] itemColors={
 			"#ffc038","#8ecf6e","#f86c8d","#48adea","#b474c2"
@@ -46,6 +46,7 @@ public class MyScrollNumTab extends HorizontalScrollView{
 
 	public MyScrollNumTab(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	public MyScrollNumTab(Context context, AttributeSet attrs) {
@@ -57,6 +58,7 @@ public class MyScrollNumTab extends HorizontalScrollView{
 
 	public MyScrollNumTab(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		this.context = context;
 	}
 	
 	private void clearBackgrounds(){
@@ -66,7 +68,7 @@ public class MyScrollNumTab extends HorizontalScrollView{
 	}
 
 	/**
-	 * container is assigned in onMeasure, so building any tabs needs a completed measure pass
+	 * container is taken from the first child in setTextByModels, so no measure pass is needed
 	 * first.
 	 */
 	private void buildItems() {
@@ -74,7 +76,7 @@ public class MyScrollNumTab extends HorizontalScrollView{
 			View  v = inflate(context,R.layout.scroll_num_tab_item, null);
 			TextView nameTv = (TextView) v.findViewById(R.id.tv_name);
 			TextView numTv = (TextView) v.findViewById(R.id.tv_num);
-			numTv.setTextColor(Color.parseColor(itemColors[i].toString()));
+			numTv.setTextColor(Color.parseColor(itemColors[i % itemColors.length].toString()));
 			countViews.add(numTv);
 			nameViews.add(nameTv);
 			itemViews.add(v);
@@ -166,6 +168,14 @@ public class MyScrollNumTab extends HorizontalScrollView{
 		this.selectListener = itemSelectListener;
 	}
 
+	public void setMultiSelect(boolean multiSelect) {
+		this.multiSelect = multiSelect;
+	}
+
+	public void setCheckable(boolean checkable) {
+		this.checkable = checkable;
+	}
+
 	/**
 	 * Shows check icons only. selectedIndex is unchanged and no listener is called. Each index
 	 * must be below the number of built tabs.
@@ -188,11 +198,16 @@ public class MyScrollNumTab extends HorizontalScrollView{
 	}
 
 	/**
-	 * Each call appends a new set of tabs. The text loop fills only the first itemCount entries of
-	 * the lists.
+	 * Each call replaces the tabs with one per model, and no tab is selected afterwards.
 	 */
 	public void setTextByModels(List<AnimatorConfig> models) {
 		itemCount = models.size();
+		container = (LinearLayout)this.getChildAt(0);
+		container.removeAllViews();
+		countViews.clear();
+		nameViews.clear();
+		itemViews.clear();
+		selectedIndex = -1;
 		buildItems();
 		for(int i = 0; i < itemCount; i++){
 			// Each model supplies the "cnt" and "name" strings.

@@ -40,6 +40,7 @@ public class MyScrollTab extends HorizontalScrollView{
 
 	public MyScrollTab(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	public MyScrollTab(Context context, AttributeSet attrs) {
@@ -51,6 +52,7 @@ public class MyScrollTab extends HorizontalScrollView{
 
 	public MyScrollTab(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		this.context = context;
 	}
 	
 	private void clearBackgrounds(){
@@ -60,7 +62,7 @@ public class MyScrollTab extends HorizontalScrollView{
 	}
 
 	/**
-	 * Relies on container from onMeasure, so the view must be measured before any tabs are built.
+	 * container is taken from the first child in setTextByModels, so no measure pass is needed first.
 	 */
 	private void buildItems() {
 		for(int i = 0; i < itemCount; i++){			
@@ -153,6 +155,14 @@ public class MyScrollTab extends HorizontalScrollView{
 		this.selectListener = itemSelectListener;
 	}
 
+	public void setMultiSelect(boolean multiSelect) {
+		this.multiSelect = multiSelect;
+	}
+
+	public void setCheckable(boolean checkable) {
+		this.checkable = checkable;
+	}
+
 	/**
 	 * Only makes icons visible. No callbacks run and selectedIndex stays as it was. Indexes must
 	 * be in range.
@@ -174,11 +184,15 @@ public class MyScrollTab extends HorizontalScrollView{
 	}
 
 	/**
-	 * Repeated calls append further tabs. The names are written only into the first itemCount
-	 * views.
+	 * Each call replaces the tabs with one per model, and no tab is selected afterwards.
 	 */
 	public void setTextByModels(List<AnimatorConfig> models) {
 		itemCount = models.size();
+		container = (LinearLayout)this.getChildAt(0);
+		container.removeAllViews();
+		nameViews.clear();
+		itemViews.clear();
+		selectedIndex = -1;
 		buildItems();
 		for(int i = 0; i < itemCount; i++){
 			nameViews.get(i).setText(models.get(i).getStr("name"));

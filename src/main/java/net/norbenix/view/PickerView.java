@@ -125,6 +125,7 @@ public class PickerView extends View {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PickerView);
         // The isLoop attribute overrides the default of false.
         loop = a.getBoolean(R.styleable.PickerView_isLoop, loop);
+        a.recycle();
         initPaints();
     }
 
@@ -168,11 +169,11 @@ public class PickerView extends View {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Returning false leaves the whole gesture to the parent, so onTouchEvent never runs while
-        // scrolling is off.
-        if (canScroll) {
+        // scrolling is off or there are no items.
+        if (canScroll && !items.isEmpty()) {
             return super.dispatchTouchEvent(event);
         } else {
-            //不可滚动时不处理触摸事件
+            //不可滚动或还没有数据时不处理触摸事件
             return false;
         }
     }
@@ -181,8 +182,8 @@ public class PickerView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // ready is set in onMeasure, so nothing is drawn before the view height and text sizes are
-        // known.
-        if (ready) {
+        // known, nor before setData gives items.
+        if (ready && !items.isEmpty()) {
             drawCenterItem(canvas);
         }
     }
@@ -285,7 +286,7 @@ public class PickerView extends View {
                     offset -= minTextSize * 2.8f;
                 } else if (offset < -minTextSize * 2.8f / 2) {
                     // Stops at the last item in the same way, letting offset grow until release.
-                    if (selectedIndex == items.size() - 1) {
+                    if (!loop && selectedIndex == items.size() - 1) {
                         lastTouchY = event.getY();
                         invalidate();
                         break;
@@ -301,6 +302,7 @@ public class PickerView extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onActionUp(event);
                 break;
             default:
@@ -359,6 +361,22 @@ public class PickerView extends View {
         // Drawing is enabled only from here, because it depends on viewHeight and the text sizes.
         ready = true;
         invalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        //离开窗口时结束定时线程，重新加入窗口时再建一个
+        timer.cancel();
+        timer = null;
     }
 
     /**

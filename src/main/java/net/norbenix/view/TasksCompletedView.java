@@ -83,6 +83,7 @@ public class TasksCompletedView extends View {
 
         circleColor = typedArray.getColor(R.styleable.TasksCompletedView_circleColor, Color.WHITE);
         ringColor = typedArray.getColor(R.styleable.TasksCompletedView_ringColor, Color.WHITE);
+        typedArray.recycle();
 
         // The stroke is centered on its path, so its inner edge touches the circle. Example:
         // radius 80, stroke 10 gives ring radius 85, drawn from 80 to 90.

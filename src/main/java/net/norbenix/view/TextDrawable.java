@@ -46,24 +46,17 @@ public class TextDrawable extends TextView {
         rightDrawable = a.getDrawable(R.styleable.TextDrawable_rightDrawable);
         topDrawable = a.getDrawable(R.styleable.TextDrawable_topDrawable);
         bottomDrawable = a.getDrawable(R.styleable.TextDrawable_bottomDrawable);
-        if (leftDrawable != null) {
-            // Sizes are read only when the matching drawable is set. Otherwise they stay 0. The
-            // default is 20 dp converted to pixels.
-            leftWidth = a.getDimensionPixelOffset(R.styleable.TextDrawable_leftDrawableWidth, DensityUtil.dp2px(context, 20.0F));
-            leftHeight = a.getDimensionPixelOffset(R.styleable.TextDrawable_leftDrawableHeight, DensityUtil.dp2px(context, 20.0F));
-        }
-        if (rightDrawable != null) {
-            rightWidth = a.getDimensionPixelOffset(R.styleable.TextDrawable_rightDrawableWidth, DensityUtil.dp2px(context, 20.0F));
-            rightHeight = a.getDimensionPixelOffset(R.styleable.TextDrawable_rightDrawableHeight, DensityUtil.dp2px(context, 20.0F));
-        }
-        if (topDrawable != null) {
-            topWidth = a.getDimensionPixelOffset(R.styleable.TextDrawable_topDrawableWidth, DensityUtil.dp2px(context, 20.0F));
-            topHeight = a.getDimensionPixelOffset(R.styleable.TextDrawable_topDrawableHeight, DensityUtil.dp2px(context, 20.0F));
-        }
-        if (bottomDrawable != null) {
-            bottomWidth = a.getDimensionPixelOffset(R.styleable.TextDrawable_bottomDrawableWidth, DensityUtil.dp2px(context, 20.0F));
-            bottomHeight = a.getDimensionPixelOffset(R.styleable.TextDrawable_bottomDrawableWidth, DensityUtil.dp2px(context, 20.0F));
-        }
+        // Sizes are read even without the matching drawable, so one set later from code gets them
+        // too. The default is 20 dp converted to pixels.
+        leftWidth = a.getDimensionPixelOffset(R.styleable.TextDrawable_leftDrawableWidth, DensityUtil.dp2px(context, 20.0F));
+        leftHeight = a.getDimensionPixelOffset(R.styleable.TextDrawable_leftDrawableHeight, DensityUtil.dp2px(context, 20.0F));
+        rightWidth = a.getDimensionPixelOffset(R.styleable.TextDrawable_rightDrawableWidth, DensityUtil.dp2px(context, 20.0F));
+        rightHeight = a.getDimensionPixelOffset(R.styleable.TextDrawable_rightDrawableHeight, DensityUtil.dp2px(context, 20.0F));
+        topWidth = a.getDimensionPixelOffset(R.styleable.TextDrawable_topDrawableWidth, DensityUtil.dp2px(context, 20.0F));
+        topHeight = a.getDimensionPixelOffset(R.styleable.TextDrawable_topDrawableHeight, DensityUtil.dp2px(context, 20.0F));
+        bottomWidth = a.getDimensionPixelOffset(R.styleable.TextDrawable_bottomDrawableWidth, DensityUtil.dp2px(context, 20.0F));
+        bottomHeight = a.getDimensionPixelOffset(R.styleable.TextDrawable_bottomDrawableHeight, DensityUtil.dp2px(context, 20.0F));
+        a.recycle();
         layoutDrawables();
     }
 
@@ -83,8 +76,8 @@ public class TextDrawable extends TextView {
         if (bottomDrawable != null) {
             bottomDrawable.setBounds(0, 0, bottomWidth, bottomHeight);
         }
-        //画左、上、右三个方向的图片
-        setCompoundDrawables(leftDrawable, topDrawable, rightDrawable, null);
+        //画左、上、右、下四个方向的图片
+        setCompoundDrawables(leftDrawable, topDrawable, rightDrawable, bottomDrawable);
     }
 
     @Override

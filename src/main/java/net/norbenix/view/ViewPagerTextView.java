@@ -39,8 +39,8 @@ public class ViewPagerTextView extends TextView {
     }
 
     private float calculateTextHeight(String content) {
-        //TextView的宽度，控件的填充宽度
-        float width = getMeasuredWidth();
+        //TextView去掉左右内边距后的文字宽度
+        float width = getMeasuredWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
         //整段文字的宽度
         float textWidth = getPaint().measureText(content);
         // 获取行数

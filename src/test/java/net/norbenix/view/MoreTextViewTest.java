@@ -31,4 +31,13 @@ public class MoreTextViewTest {
         v.performClick();
         assertEquals("收起", ((TextView) v.findViewById(R.id.tv_moreHide)).getText().toString());
     }
+
+    @Test
+    public void textSetBeforeLayoutFoldsOnceMeasured() {
+        MoreTextView v = new MoreTextView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.textLine, "3").build());
+        v.setText("1\n2\n3\n4");
+        v.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(0, UNSPECIFIED));
+        assertEquals(2, v.getChildCount());
+    }
 }

@@ -48,4 +48,27 @@ public class MyScrollNumTabTest {
         assertEquals(View.VISIBLE, tabs.getChildAt(1).findViewById(R.id.tab_iv).getVisibility());
         assertEquals(Arrays.asList(0), picks);
     }
+
+    @Test
+    public void buildsInCodeBeforeMeasureAndRefreshReplacesTheTabs() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        MyScrollNumTab tab = new MyScrollNumTab(ctx);
+        tab.addView(new LinearLayout(ctx));
+        List<AnimatorConfig> models = new ArrayList<>();
+        for (int i = 0; i < 16; i++) {
+            models.add(new AnimatorConfig().set("name", "n" + i).set("cnt", i));
+        }
+        List<Integer> picks = new ArrayList<>();
+        tab.setItemSelectListener(picks::add);
+        tab.setTextByModels(models);
+        ViewGroup tabs = (ViewGroup) tab.getChildAt(0);
+        assertEquals(0xffffc038, ((TextView) tabs.getChildAt(15).findViewById(R.id.tv_num)).getCurrentTextColor());
+        tab.setSelection(1);
+
+        tab.setTextByModels(models.subList(2, 4));
+        tab.setSelection(1);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals("n3", ((TextView) tabs.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(Arrays.asList(1, 1), picks);
+    }
 }

@@ -48,4 +48,23 @@ public class MyScrollTabTest {
         assertEquals(Color.WHITE, ((ColorDrawable) tabs.getChildAt(1).getBackground()).getColor());
         assertEquals(0xffeeeeee, ((ColorDrawable) tabs.getChildAt(2).getBackground()).getColor());
     }
+
+    @Test
+    public void buildsInCodeBeforeMeasureAndRefreshReplacesTheTabs() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        MyScrollTab tab = new MyScrollTab(ctx);
+        tab.addView(new LinearLayout(ctx));
+        List<Integer> picks = new ArrayList<>();
+        tab.setItemSelectListener(picks::add);
+        tab.setTextByModels(Arrays.asList(new AnimatorConfig().set("name", "a"), new AnimatorConfig().set("name", "b"),
+                new AnimatorConfig().set("name", "c")));
+        tab.setSelection(1);
+
+        tab.setTextByModels(Arrays.asList(new AnimatorConfig().set("name", "x"), new AnimatorConfig().set("name", "y")));
+        tab.setSelection(1);
+        ViewGroup tabs = (ViewGroup) tab.getChildAt(0);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals("y", ((TextView) tabs.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(Arrays.asList(1, 1), picks);
+    }
 }

@@ -1,7 +1,11 @@
 package net.norbenix.view;
 
+import static android.view.View.MeasureSpec.EXACTLY;
+import static android.view.View.MeasureSpec.UNSPECIFIED;
+import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -29,5 +33,27 @@ public class TextDrawableTest {
         Drawable[] d = v.getCompoundDrawables();
         assertEquals(new Rect(0, 0, 30, 16), d[0].getBounds());
         assertEquals(new Rect(0, 0, 40, 40), d[1].getBounds());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void showsTheBottomDrawableAndSizesALeftOneSetLater() {
+        TextDrawable v = new TextDrawable(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.bottomDrawable, "@drawable/view_arrow").build());
+        v.setDrawableLeft(R.drawable.view_tab_check);
+        Drawable[] d = v.getCompoundDrawables();
+        assertEquals(new Rect(0, 0, 40, 40), d[0].getBounds());
+        assertEquals(new Rect(0, 0, 40, 40), d[3].getBounds());
+    }
+
+    @Test
+    public void viewPagerTextViewCountsLinesInsideItsPadding() {
+        ViewPagerTextView v = new ViewPagerTextView(RuntimeEnvironment.getApplication());
+        v.setText("word word word word");
+        v.setPadding(100, 0, 100, 0);
+        int text = (int) v.getPaint().measureText("word word word word");
+        v.measure(makeMeasureSpec(text + 150, EXACTLY), makeMeasureSpec(0, UNSPECIFIED));
+        Paint.FontMetrics fm = v.getPaint().getFontMetrics();
+        assertEquals((int) Math.ceil(2 * (fm.descent - fm.ascent)), v.getMeasuredHeight());
     }
 }

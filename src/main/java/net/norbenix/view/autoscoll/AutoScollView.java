@@ -23,7 +23,7 @@ public class AutoScollView extends ViewGroup {
 	private HashMap<Integer, Integer> positions = new HashMap<Integer, Integer>();
 	private int maxUnits = 0;
 
-	private Thread scrollThread = new Thread(new Runnable() {
+	private Runnable scroller = new Runnable() {
 		@Override
 		public void run() {
 			while (true) {
@@ -33,6 +33,8 @@ public class AutoScollView extends ViewGroup {
 					Log.e(getClass().getName(),
 							e1.getMessage() == null ? e1.toString() : e1
 									.getMessage());
+					// interrupted at onDetachedFromWindow: stop scrolling
+					return;
 				}
 
 				// Advances 9 px every 300 ms, so a full pass through 280 px takes about 37 ticks.
@@ -48,7 +50,9 @@ public class AutoScollView extends ViewGroup {
 			}
 		}
 
-	});
+	};
+
+	private Thread scrollThread = new Thread(scroller);
 
 	/**
 	 * Created on the thread that builds the view, so requestLayout runs there and not on the
@@ -122,5 +126,21 @@ public class AutoScollView extends ViewGroup {
 		populateViews();
 		// A Thread can be started only once, so this method must be called at most once per view.
 		scrollThread.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// 重新加入窗口时继续滚动
+		if (texts != null && scrollThread.getState() == Thread.State.NEW) {
+			scrollThread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		scrollThread.interrupt();
+		scrollThread = new Thread(scroller);
 	}
 }

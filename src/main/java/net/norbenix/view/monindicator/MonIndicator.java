@@ -39,7 +39,7 @@ public class MonIndicator extends View {
 	private int spacing;
 
 	public MonIndicator(Context ctx) {
-		super(ctx);
+		this(ctx, null);
 
 	}
 
@@ -360,6 +360,7 @@ public class MonIndicator extends View {
 		int f = (int) (radius * 2d / fps);
 		speed = f;
 		speed = ((speed <= 0) ? 1 : speed);
+		typedArray.recycle();
 
 		this.initDots();
 	}

@@ -40,4 +40,15 @@ public class MonIndicatorTest {
         // a 200 ms cycle steps 2 px a frame: the first dot shrinks from 20 to 18
         assertEquals(18, c.arcs.get(0).width(), 0);
     }
+
+    @Test
+    public void measuresAndDrawsWhenMadeInCode() {
+        MonIndicator v = new MonIndicator(RuntimeEnvironment.getApplication());
+        v.measure(makeMeasureSpec(500, AT_MOST), makeMeasureSpec(500, AT_MOST));
+        assertEquals(60, v.getMeasuredHeight());
+        v.layout(0, 0, v.getMeasuredWidth(), 60);
+        RecordingCanvas c = new RecordingCanvas();
+        v.draw(c);
+        assertEquals(5, c.arcs.size());
+    }
 }
