@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextDrawableTest {
@@ -47,6 +48,7 @@ public class TextDrawableTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void viewPagerTextViewCountsLinesInsideItsPadding() {
         ViewPagerTextView v = new ViewPagerTextView(RuntimeEnvironment.getApplication());
         v.setText("word word word word");
