@@ -103,34 +103,34 @@ public class JsBridgeHandler implements LocationObserver {
                 new UpdateManager(activity).checkVersion(1);
                 break;
             case "updateH5":
-                new UpdateManager(activity).updateH5(JsonUtil.getString2(params, "version"));
+                new UpdateManager(activity).updateH5(JsonUtil.getString(params, "version"));
                 break;
             case "initSelector":
-                PictureSelector selector = new PictureSelector(activity, JsonUtil.getString2(params, "id"));
+                PictureSelector selector = new PictureSelector(activity, JsonUtil.getString(params, "id"));
                 selector.setHandler(pictureHandler);
-                activity.compoMap.put(JsonUtil.getString2(params, "id"), selector);
+                activity.compoMap.put(JsonUtil.getString(params, "id"), selector);
                 break;
             //上次页面展示的图片组件数据
             case "clearPic":
-                String id = JsonUtil.getString2(params, "id");
+                String id = JsonUtil.getString(params, "id");
                 activity.compoMap.remove(id);
                 break;
             case "makeEditPics":
-                String id1 = JsonUtil.getString2(params, "id");
+                String id1 = JsonUtil.getString(params, "id");
                 if (activity.compoMap.get(id1) != null)
                     activity.compoMap.get(id1).setEditPictures(params);
                 else
                     activity.showToast("图片组件初始化失败，请返回重新进入");
                 break;
             case "deletePic":
-                String id2 = JsonUtil.getString2(params, "id");
-                String index2 = JsonUtil.getString2(params, "index");
+                String id2 = JsonUtil.getString(params, "id");
+                String index2 = JsonUtil.getString(params, "index");
                 activity.compoMap.get(id2).getPictures().remove(Integer.parseInt(index2));
                 break;
             //查看大图
             case "showBig":
-                String id4 = JsonUtil.getString2(params, "id");
-                String index4 = JsonUtil.getString2(params, "index");
+                String id4 = JsonUtil.getString(params, "id");
+                String index4 = JsonUtil.getString(params, "index");
                 activity.compoMap.get(id4).showBig(Integer.parseInt(index4));
                 break;
             //保存图片
@@ -165,15 +165,15 @@ public class JsBridgeHandler implements LocationObserver {
                 logout();
                 break;
             case "setStatusBarColor":
-                setStatusBar(JsonUtil.getString2(params, "color"));
+                setStatusBar(JsonUtil.getString(params, "color"));
                 break;
             case "enterDev":
                 enterDevMode(params);
                 break;
             case "showInfoBig":
                 final PictureSelector e = new PictureSelector(activity);
-                String ids = JsonUtil.getString2(params, "ids");
-                String index3 = JsonUtil.getString2(params, "index");
+                String ids = JsonUtil.getString(params, "ids");
+                String index3 = JsonUtil.getString(params, "index");
                 if (ids.contains("/")) {
                     e.previewUrls(ids, index3);
                     return;
@@ -210,15 +210,15 @@ public class JsBridgeHandler implements LocationObserver {
             @Override
             public void onNext(Boolean aBoolean) {
                 if (aBoolean) {
-                    final int maxCount = JsonUtil.getInt2(params, "max");
-                    int type = JsonUtil.getInt2(params, "type");
-                    if (activity.compoMap.get(JsonUtil.getString2(params, "id")) != null) {
-                        activity.compoMap.get(JsonUtil.getString2(params, "id")).setType(type);
-                        activity.compoMap.get(JsonUtil.getString2(params, "id")).setMaxCount(maxCount);
-                        if (JsonUtil.getBoolean2(params, "openCamera")) {
-                            activity.compoMap.get(JsonUtil.getString2(params, "id")).openCamera();
+                    final int maxCount = JsonUtil.getInt(params, "max");
+                    int type = JsonUtil.getInt(params, "type");
+                    if (activity.compoMap.get(JsonUtil.getString(params, "id")) != null) {
+                        activity.compoMap.get(JsonUtil.getString(params, "id")).setType(type);
+                        activity.compoMap.get(JsonUtil.getString(params, "id")).setMaxCount(maxCount);
+                        if (JsonUtil.getBoolean(params, "openCamera")) {
+                            activity.compoMap.get(JsonUtil.getString(params, "id")).openCamera();
                         } else {
-                            activity.compoMap.get(JsonUtil.getString2(params, "id")).openGallery();
+                            activity.compoMap.get(JsonUtil.getString(params, "id")).openGallery();
                         }
                     } else {
                         activity.showToast("图片组件初始化失败，请返回重新进入");
@@ -280,7 +280,7 @@ public class JsBridgeHandler implements LocationObserver {
      * @param params 保存图片
      */
     private void saveImage(String params) {
-        String base64 = JsonUtil.getString2(params, "base64");
+        String base64 = JsonUtil.getString(params, "base64");
         if (base64 == null || base64.equals(""))
             activity.showToast("图片保存失败！");
         else {
@@ -295,10 +295,10 @@ public class JsBridgeHandler implements LocationObserver {
      */
     public void navigate(String params) {
         if (PackageUtil.isPackageInstalled(activity, "com.autonavi.minimap")) {
-            launchMapApp("amap", JsonUtil.getString2(params, "dlat"), JsonUtil.getString2(params, "dlon"), JsonUtil.getString2(params, "dname"));
+            launchMapApp("amap", JsonUtil.getString(params, "dlat"), JsonUtil.getString(params, "dlon"), JsonUtil.getString(params, "dname"));
         } else if (PackageUtil.isPackageInstalled(activity, "com.baidu.BaiduMap")) {
-            launchMapApp("bmap", JsonUtil.getString2(params, "dlat"), JsonUtil.getString2(params, "dlon"), JsonUtil.getString2(params, "dname"));
-        } else launchAmapWeb(JsonUtil.getString2(params, "dlat"), JsonUtil.getString2(params, "dlon"), JsonUtil.getString2(params, "dname"));
+            launchMapApp("bmap", JsonUtil.getString(params, "dlat"), JsonUtil.getString(params, "dlon"), JsonUtil.getString(params, "dname"));
+        } else launchAmapWeb(JsonUtil.getString(params, "dlat"), JsonUtil.getString(params, "dlon"), JsonUtil.getString(params, "dname"));
     }
 
     /**
@@ -344,7 +344,7 @@ public class JsBridgeHandler implements LocationObserver {
                 if (aBoolean) {
                     Intent i = new Intent();
                     i.setAction(Intent.ACTION_VIEW);
-                    Uri uri = Uri.parse(JsonUtil.getString2(url, "url"));
+                    Uri uri = Uri.parse(JsonUtil.getString(url, "url"));
                     i.setData(uri);
                     activity.startActivity(i);
                 } else {
@@ -368,8 +368,8 @@ public class JsBridgeHandler implements LocationObserver {
      * 打开其他应用
      */
     public void openOtherApp(String url) {
-        String uri = JsonUtil.getString2(url, "uid");
-        String app = JsonUtil.getString2(url, "app");
+        String uri = JsonUtil.getString(url, "uid");
+        String app = JsonUtil.getString(url, "app");
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.addCategory(Intent.CATEGORY_DEFAULT);
         i.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -469,8 +469,8 @@ public class JsBridgeHandler implements LocationObserver {
             public void onNext(Boolean aBoolean) {
                 if (aBoolean) {
                     Intent intent = new Intent(activity, BdLocationActivity.class);
-                    String gisx = JsonUtil.getString2(params, "gisx");
-                    String gisy = JsonUtil.getString2(params, "gisy");
+                    String gisx = JsonUtil.getString(params, "gisx");
+                    String gisy = JsonUtil.getString(params, "gisy");
                     if (!TextHelper.isEmpty(gisx) && !TextHelper.isEmpty(gisy)) {
                         intent.putExtra("gisx", Double.parseDouble(StringUtil.getOrDefault(gisx, "0")));
                         intent.putExtra("gisy", Double.parseDouble(StringUtil.getOrDefault(gisy, "0")));
@@ -513,11 +513,11 @@ public class JsBridgeHandler implements LocationObserver {
      * @param params
      */
     private void saveLogin(String params) {
-        String loginName = JsonUtil.getString2(params, "loginname");
-        String userId = JsonUtil.getString2(params, "userid");
+        String loginName = JsonUtil.getString(params, "loginname");
+        String userId = JsonUtil.getString(params, "userid");
         AppConfig.aliasSequence++;
         JPushInterface.setAlias(BaseApplication.instance, AppConfig.aliasSequence, userId);
-        String code = JsonUtil.getString2(params, "code");
+        String code = JsonUtil.getString(params, "code");
         PreferenceUtil.putString(BaseApplication.instance, "PASSNAME", "userid", userId);
         PreferenceUtil.putString(BaseApplication.instance, "PASSNAME", "username", loginName);
         PreferenceUtil.putString(BaseApplication.instance, "PASSNAME", "code", code);
@@ -552,7 +552,7 @@ public class JsBridgeHandler implements LocationObserver {
      * @param params type 为 0 清零；否则添加记录
      */
     public void enterDevMode(String params) {
-        int type = JsonUtil.getInt2(params, "type");
+        int type = JsonUtil.getInt(params, "type");
         if (type == 0) {
             clickTimes = new long[6];
         } else {
@@ -646,7 +646,7 @@ public class JsBridgeHandler implements LocationObserver {
      */
     private void loginByToken(String params) {
         final HttpParams httpParams = new HttpParams();
-        httpParams.put("token", JsonUtil.getString2(params, "code"), new boolean[0]);
+        httpParams.put("token", JsonUtil.getString(params, "code"), new boolean[0]);
         httpParams.put("sys_imei", DeviceIdProvider.getInstance().getDeviceId(activity), new boolean[0]);
         HttpHelper.asyncPostByAllurl(AppConfig.getBaseUrl() + "jfs/ecssp/mobile/login/accessCtr/loginByPartyPlatformToken", httpParams,
                 new JsonCallback() {

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JsonUtil {
-    public static int getInt2(String json, String key) {
+    public static int getInt(String json, String key) {
         try {
             JSONObject o = new JSONObject(json);
             return o.getInt(key);
@@ -13,7 +13,7 @@ public class JsonUtil {
         }
     }
 
-    public static String getString2(String jsonString, String key) {
+    public static String getString(String jsonString, String key) {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             return jsonObject.getString(key);
@@ -23,7 +23,7 @@ public class JsonUtil {
         }
     }
 
-    public static boolean getBoolean2(String json, String key) {
+    public static boolean getBoolean(String json, String key) {
         try {
             JSONObject o = new JSONObject(json);
             return o.getBoolean(key);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class PreferenceUtil {
 
-    public static int getInt3(Context mContext, String name, String key,
+    public static int getInt(Context mContext, String name, String key,
                               int defValue) {
         if (mContext == null)
             return 0;

@@ -45,7 +45,7 @@ public class BaseActivity extends AppCompatActivity {
      * @param params {"phone":"号码"}
      */
     public void dialPhone(String params) {
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + JsonUtil.getString2(params, "phone")));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + JsonUtil.getString(params, "phone")));
         startActivity(intent);
     }
 

@@ -168,8 +168,8 @@ public class WebViewFragment extends Fragment {
 
 		// JS 调用 "fire" 时按 type 交给 Activity 处理
 		webView.registerHandler("fire", (data, function) -> {
-			String type = JsonUtil.getString2(data, "type");
-			String option = JsonUtil.getString2(data, "option");
+			String type = JsonUtil.getString(data, "type");
+			String option = JsonUtil.getString(data, "option");
 			X5WebViewActivity act = (X5WebViewActivity) activity;
 			act.getDispatcher().registerCallback(type, function);
 			act.getDispatcher().handleAction(type, option);

@@ -289,8 +289,8 @@ public class X5WebViewActivity extends BaseActivity {
 
     public void openX7Page(String json) {
         Intent intent = new Intent(this, X7WebviewActivity.class);
-        intent.putExtra("page", JsonUtil.getString2(json, "page"));
-        intent.putExtra("attr", JsonUtil.getString2(json, "attr"));
+        intent.putExtra("page", JsonUtil.getString(json, "page"));
+        intent.putExtra("attr", JsonUtil.getString(json, "attr"));
         startActivity(intent);
     }
 

@@ -104,8 +104,8 @@ public class X7WebviewActivity extends BaseActivity {
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                String type = JsonUtil.getString2(data, "type");
-                String option = JsonUtil.getString2(data, "option");
+                String type = JsonUtil.getString(data, "type");
+                String option = JsonUtil.getString(data, "option");
                 dispatcher.registerCallback(type, function);
                 dispatcher.handleAction(type, option);
             }
