@@ -15,7 +15,7 @@ import app.core.common.config.AppConfig;
 
 import net.quamebex.android.base.BaseApplication;
 import net.norbenix.util.DeviceIdProvider;
-import net.norbenix.util.AnimatorConfig;
+import net.norbenix.util.JsonData;
 import net.norbenix.util.PreferenceUtil;
 
 import com.lzy.okgo.OkGo;
@@ -156,19 +156,19 @@ public class HttpHelper implements Serializable {
         // through untouched.
         if (json.startsWith("{") && json.contains("sys_err")) {
             try {
-                final AnimatorConfig config = net.norbenix.util.JsonUtil.parseJsonObject(json);
+                final JsonData data = net.norbenix.util.JsonUtil.parseJsonObject(json);
                 // A missing sys_success flag is treated as no error, and the null check keeps the
                 // unboxing from throwing.
-                if (config.getBoolean("sys_success") != null && !config.getBoolean("sys_success")) {
+                if (data.getBoolean("sys_success") != null && !data.getBoolean("sys_success")) {
                     // Posting to the main looper lets the Toast and preference write run on the
                     // main thread whatever thread delivered the response.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            if (config.getStr("sys_err").startsWith("提示：")) {
+                            if (data.getStr("sys_err").startsWith("提示：")) {
                                 // The prefix is three characters, so "提示：xxx" is shown as "xxx".
-                                Toast.makeText(BaseApplication.instance, config.getStr("sys_err").substring(3), Toast.LENGTH_LONG).show();
-                            } else if (config.getStr("sys_err").contains("未登录") || config.getStr("sys_err").contains("未授权") || config.getStr("sys_err").contains("身份认证已经到期")) {
+                                Toast.makeText(BaseApplication.instance, data.getStr("sys_err").substring(3), Toast.LENGTH_LONG).show();
+                            } else if (data.getStr("sys_err").contains("未登录") || data.getStr("sys_err").contains("未授权") || data.getStr("sys_err").contains("身份认证已经到期")) {
                                 String str = PreferenceUtil.getString(BaseApplication.instance, "PASSNAME", "autologin", "");
                                 boolean autologin = str.equals("1");
                                 android.content.SharedPreferences sharedPreferences = BaseApplication.instance.getSharedPreferences("PASSNAME",
@@ -180,7 +180,7 @@ public class HttpHelper implements Serializable {
                                 editor.putString("autologin", "0");
                                 editor.commit();
                             } else {
-                                Toast.makeText(BaseApplication.instance, config.getStr("sys_err"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(BaseApplication.instance, data.getStr("sys_err"), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

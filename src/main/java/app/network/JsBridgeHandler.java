@@ -50,7 +50,7 @@ import net.quamebex.android.ui.pub.X7WebviewActivity;
 import net.quamebex.scan.ScanActivity;
 import net.quamebex.scan.util.ScanLauncher;
 import net.quamebex.scsygov.R;
-import net.norbenix.util.AnimatorConfig;
+import net.norbenix.util.JsonData;
 import net.norbenix.util.DeviceIdProvider;
 import net.norbenix.util.ImageSaver;
 import net.norbenix.util.PreferenceUtil;
@@ -651,7 +651,7 @@ public class JsBridgeHandler implements LocationObserver {
         HttpHelper.asyncPostByAllurl(AppConfig.getBaseUrl() + "jfs/ecssp/mobile/login/accessCtr/loginByPartyPlatformToken", httpParams,
                 new JsonCallback() {
                     @Override
-                    public void onSuccess(AnimatorConfig res) {
+                    public void onSuccess(JsonData res) {
                         ((X5WebViewActivity) activity).onLoginResult(res);
                     }
 

@@ -17,7 +17,7 @@ import app.core.common.config.AppConfig;
 import app.core.lib.callback.JsonCallback;
 import net.quamebex.android.base.BaseActivity;
 import net.norbenix.service.UpdateService;
-import net.norbenix.util.AnimatorConfig;
+import net.norbenix.util.JsonData;
 import net.norbenix.util.AppInfo;
 import net.norbenix.util.ZipUtil;
 
@@ -37,7 +37,7 @@ public class UpdateManager {
     public void checkVersion(final int type) {
         HttpHelper.asyncPost(AppConfig.versionPath, new HttpParams(), new JsonCallback() {
             @Override
-            public void onSuccess(AnimatorConfig res) {
+            public void onSuccess(JsonData res) {
                 int current = Integer.parseInt(AppInfo.getInstance().getVersionCode(activity));
                 if (Integer.parseInt(res.getStr("versionCode")) > current) {
                     showUpdateDialog(res);
@@ -52,7 +52,7 @@ public class UpdateManager {
         });
     }
 
-    private void showUpdateDialog(final AnimatorConfig version) {
+    private void showUpdateDialog(final JsonData version) {
         new AlertDialog.Builder(activity)
                 .setTitle("发现新版本 " + version.getStr("versionName"))
                 .setMessage(version.getStr("notes"))

@@ -26,7 +26,7 @@ import app.core.common.config.AppConfig;
 import app.core.lib.callback.JsonArrayCallback;
 import app.core.lib.callback.JsonCallback;
 import app.core.lib.callback.StringResultCallback;
-import net.norbenix.util.AnimatorConfig;
+import net.norbenix.util.JsonData;
 import net.norbenix.util.JsonUtil;
 import net.norbenix.util.PreferenceUtil;
 import net.quamebex.android.Shell;
@@ -85,25 +85,25 @@ public class HttpHelperTest {
     public void parsesObjectsAndArraysAndUsesFullUrlsAsGiven() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"name\":\"张三\",\"sys_success\":true}"));
         HttpHelper.asyncPost("user", new HttpParams(), new JsonCallback() {
-            public void onSuccess(AnimatorConfig res) { result[0] = res; }
+            public void onSuccess(JsonData res) { result[0] = res; }
             public void onError(String err) { }
         });
         await(() -> result[0] != null);
-        assertEquals("张三", ((AnimatorConfig) result[0]).getStr("name"));
+        assertEquals("张三", ((JsonData) result[0]).getStr("name"));
 
         result[0] = null;
         server.enqueue(new MockResponse().setBody("[{\"id\":1},{\"id\":2}]"));
         HttpHelper.asyncPost("users", new HttpParams(), new JsonArrayCallback() {
-            public void onSuccess(List<AnimatorConfig> res) { result[0] = res; }
+            public void onSuccess(List<JsonData> res) { result[0] = res; }
             public void onError(String err) { }
         });
         await(() -> result[0] != null);
-        assertEquals("2", ((List<AnimatorConfig>) result[0]).get(1).getStr("id"));
+        assertEquals("2", ((List<JsonData>) result[0]).get(1).getStr("id"));
 
         result[0] = null;
         server.enqueue(new MockResponse().setBody("{\"ok\":true}"));
         HttpHelper.asyncPostByAllurl(server.url("/other/login").toString(), new HttpParams(), new JsonCallback() {
-            public void onSuccess(AnimatorConfig res) { result[0] = res; }
+            public void onSuccess(JsonData res) { result[0] = res; }
             public void onError(String err) { }
         });
         await(() -> result[0] != null);
@@ -144,7 +144,7 @@ public class HttpHelperTest {
         result[0] = null;
         server.enqueue(new MockResponse().setBody("{\"sys_success\":false,\"sys_err\":\"服务器忙\"}"));
         HttpHelper.asyncPost("users", new HttpParams(), new JsonArrayCallback() {
-            public void onSuccess(List<AnimatorConfig> res) { result[0] = res; }
+            public void onSuccess(List<JsonData> res) { result[0] = res; }
             public void onError(String err) { result[0] = "error:" + err; }
         });
         await(() -> result[0] != null);
@@ -153,7 +153,7 @@ public class HttpHelperTest {
 
     @Test
     public void jsonUtilParsesIntoAnimatorConfig() throws Exception {
-        AnimatorConfig config = JsonUtil.parseJsonObject("{\"ok\":false,\"n\":3,\"user\":{\"id\":\"u1\"},\"none\":null}");
+        JsonData config = JsonUtil.parseJsonObject("{\"ok\":false,\"n\":3,\"user\":{\"id\":\"u1\"},\"none\":null}");
         assertFalse(config.getBoolean("ok"));
         assertNull(config.getBoolean("missing"));
         assertEquals("3", config.getStr("n"));

@@ -11,37 +11,37 @@ import org.json.JSONObject;
 //Json工具类，包含了jsonObject以及JsonArray的解析
 public class JsonUtil {
 	// 解析jsonObject
-	public static AnimatorConfig parseJsonObject(String json)
+	public static JsonData parseJsonObject(String json)
 			throws JSONException {
 		if (json == null || json.equals("null"))
 			return null;
 		JSONObject jsonObject = new JSONObject(json);
 
-		AnimatorConfig config = new AnimatorConfig();
+		JsonData data = new JsonData();
 		for (Iterator iterator = jsonObject.keys(); iterator.hasNext();) {
 			String jsonKey = (String) iterator.next();
 			Object jsonValue = jsonObject.get(jsonKey);
-			config.set(jsonKey, jsonValue);
+			data.set(jsonKey, jsonValue);
 		}
-		return config;
+		return data;
 	}
 
 	// 解析jsonArray
-	public static List<AnimatorConfig> parseJsonArray(String json)
+	public static List<JsonData> parseJsonArray(String json)
 			throws JSONException {
-		List<AnimatorConfig> aimtorList = new ArrayList<AnimatorConfig>();
+		List<JsonData> dataList = new ArrayList<JsonData>();
 		JSONArray jArray = new JSONArray(json);
 		for (int i = 0; i < jArray.length(); i++) {
 			JSONObject jObject = jArray.getJSONObject(i);
-			AnimatorConfig aObject = new AnimatorConfig();
+			JsonData data = new JsonData();
 			for (Iterator iterator = jObject.keys(); iterator.hasNext();) {
 				String jsonKey = (String) iterator.next();
 				Object jsonValue = jObject.get(jsonKey);
-				aObject.set(jsonKey, jsonValue);
+				data.set(jsonKey, jsonValue);
 			}
-			aimtorList.add(aObject);
+			dataList.add(data);
 		}
 
-		return aimtorList;
+		return dataList;
 	}
 }

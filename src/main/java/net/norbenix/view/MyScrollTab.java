@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.norbenix.R;
-import net.norbenix.util.AnimatorConfig;
+import net.norbenix.util.JsonData;
 import net.norbenix.util.ViewAnimations;
 
 /**
@@ -186,7 +186,7 @@ public class MyScrollTab extends HorizontalScrollView{
 	/**
 	 * Each call replaces the tabs with one per model, and no tab is selected afterwards.
 	 */
-	public void setTextByModels(List<AnimatorConfig> models) {
+	public void setTextByModels(List<JsonData> models) {
 		itemCount = models.size();
 		container = (LinearLayout)this.getChildAt(0);
 		container.removeAllViews();

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.norbenix.R;
-import net.norbenix.util.AnimatorConfig;
+import net.norbenix.util.JsonData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +32,8 @@ public class MyScrollNumTabTest {
         MyScrollNumTab tab = new MyScrollNumTab(ctx, Robolectric.buildAttributeSet().build());
         tab.addView(new LinearLayout(ctx));
         tab.measure(makeMeasureSpec(0, UNSPECIFIED), makeMeasureSpec(0, UNSPECIFIED));
-        tab.setTextByModels(Arrays.asList(new AnimatorConfig().set("name", "待办").set("cnt", 3),
-                new AnimatorConfig().set("name", "已办").set("cnt", 12)));
+        tab.setTextByModels(Arrays.asList(new JsonData().set("name", "待办").set("cnt", 3),
+                new JsonData().set("name", "已办").set("cnt", 12)));
         List<Integer> picks = new ArrayList<>();
         tab.setItemSelectListener(picks::add);
 
@@ -54,9 +54,9 @@ public class MyScrollNumTabTest {
         Context ctx = RuntimeEnvironment.getApplication();
         MyScrollNumTab tab = new MyScrollNumTab(ctx);
         tab.addView(new LinearLayout(ctx));
-        List<AnimatorConfig> models = new ArrayList<>();
+        List<JsonData> models = new ArrayList<>();
         for (int i = 0; i < 16; i++) {
-            models.add(new AnimatorConfig().set("name", "n" + i).set("cnt", i));
+            models.add(new JsonData().set("name", "n" + i).set("cnt", i));
         }
         List<Integer> picks = new ArrayList<>();
         tab.setItemSelectListener(picks::add);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.norbenix.R;
-import net.norbenix.util.AnimatorConfig;
+import net.norbenix.util.JsonData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +33,8 @@ public class MyScrollTabTest {
         MyScrollTab tab = new MyScrollTab(ctx, Robolectric.buildAttributeSet().build());
         tab.addView(new LinearLayout(ctx));
         tab.measure(makeMeasureSpec(0, UNSPECIFIED), makeMeasureSpec(0, UNSPECIFIED));
-        tab.setTextByModels(Arrays.asList(new AnimatorConfig().set("name", "全部"),
-                new AnimatorConfig().set("name", "待办"), new AnimatorConfig().set("name", "已办")));
+        tab.setTextByModels(Arrays.asList(new JsonData().set("name", "全部"),
+                new JsonData().set("name", "待办"), new JsonData().set("name", "已办")));
         List<Integer> picks = new ArrayList<>();
         tab.setItemSelectListener(picks::add);
 
@@ -56,11 +56,11 @@ public class MyScrollTabTest {
         tab.addView(new LinearLayout(ctx));
         List<Integer> picks = new ArrayList<>();
         tab.setItemSelectListener(picks::add);
-        tab.setTextByModels(Arrays.asList(new AnimatorConfig().set("name", "a"), new AnimatorConfig().set("name", "b"),
-                new AnimatorConfig().set("name", "c")));
+        tab.setTextByModels(Arrays.asList(new JsonData().set("name", "a"), new JsonData().set("name", "b"),
+                new JsonData().set("name", "c")));
         tab.setSelection(1);
 
-        tab.setTextByModels(Arrays.asList(new AnimatorConfig().set("name", "x"), new AnimatorConfig().set("name", "y")));
+        tab.setTextByModels(Arrays.asList(new JsonData().set("name", "x"), new JsonData().set("name", "y")));
         tab.setSelection(1);
         ViewGroup tabs = (ViewGroup) tab.getChildAt(0);
         assertEquals(2, tabs.getChildCount());

@@ -1,9 +1,9 @@
 package app.core.lib.callback;
 
-import net.norbenix.util.AnimatorConfig;
+import net.norbenix.util.JsonData;
 
 public interface JsonCallback {
-    void onSuccess(AnimatorConfig res);
+    void onSuccess(JsonData res);
 
     void onError(String err);
 }

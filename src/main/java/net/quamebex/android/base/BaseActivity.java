@@ -15,7 +15,7 @@ import org.json.JSONException;
 
 import app.network.JsonUtil;
 import app.network.PictureSelector;
-import net.norbenix.util.AnimatorConfig;
+import net.norbenix.util.JsonData;
 import net.norbenix.util.JsonMap;
 
 public class BaseActivity extends AppCompatActivity {
@@ -56,10 +56,10 @@ public class BaseActivity extends AppCompatActivity {
 
     public JsonMap parseJsonParams(String params) {
         try {
-            AnimatorConfig map = net.norbenix.util.JsonUtil.parseJsonObject(params);
-            return map == null ? new AnimatorConfig() : map;
+            JsonData map = net.norbenix.util.JsonUtil.parseJsonObject(params);
+            return map == null ? new JsonData() : map;
         } catch (JSONException e) {
-            return new AnimatorConfig();
+            return new JsonData();
         }
     }
 

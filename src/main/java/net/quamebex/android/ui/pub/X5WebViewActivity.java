@@ -42,7 +42,7 @@ import net.quamebex.android.base.BaseApplication;
 import net.quamebex.android.bean.UserData;
 import net.quamebex.androidscfz.binding.ActivityX5WebviewBinding;
 import net.quamebex.scsygov.R;
-import net.norbenix.util.AnimatorConfig;
+import net.norbenix.util.JsonData;
 import net.norbenix.util.JsonMap;
 import net.norbenix.util.PreferenceUtil;
 
@@ -259,7 +259,7 @@ public class X5WebViewActivity extends BaseActivity {
         webFragment.loadUrl(pageUrl);
     }
 
-    public void saveUserData(AnimatorConfig json) {
+    public void saveUserData(JsonData json) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm e) {
@@ -282,7 +282,7 @@ public class X5WebViewActivity extends BaseActivity {
         });
     }
 
-    public void onLoginResult(AnimatorConfig res) {
+    public void onLoginResult(JsonData res) {
         if (Boolean.FALSE.equals(res.getBoolean("sys_success"))) return;
         saveUserData(res);
     }

@@ -2,7 +2,7 @@ package net.norbenix.util;
 
 import java.io.Serializable;
 
-public class AnimatorConfig extends JsonMap<AnimatorConfig> implements Serializable {
+public class JsonData extends JsonMap<JsonData> implements Serializable {
     /**
      * A fixed serialVersionUID keeps earlier serialized instances readable after the class
      * changes.
