@@ -10,18 +10,18 @@ import java.util.zip.ZipInputStream;
 public class ZipUtil {
 
     public static void unzip(String zipPath, String descDir) throws IOException {
-        ZipInputStream Zin = new ZipInputStream(new FileInputStream(zipPath));// 输入源zip路径
-        FileOutputStream Fout = null;
+        ZipInputStream zin = new ZipInputStream(new FileInputStream(zipPath));// 输入源zip路径
+        FileOutputStream fout = null;
 
         try {
             ZipEntry entry;
-            while ((entry = Zin.getNextEntry()) != null) {
+            while ((entry = zin.getNextEntry()) != null) {
                 String zipEntryName = entry.getName();
 
                 if (entry.isDirectory()) {
-                    String temp_1 = zipEntryName.substring(0, zipEntryName.length() - 1);
-                    File directory_1 = resolveEntry(descDir, temp_1);
-                    directory_1.mkdirs();
+                    String dirName = zipEntryName.substring(0, zipEntryName.length() - 1);
+                    File directory = resolveEntry(descDir, dirName);
+                    directory.mkdirs();
                     continue;
                 }
 
@@ -32,18 +32,18 @@ public class ZipUtil {
                     file.createNewFile();// 创建文件
                 }
 
-                Fout = new FileOutputStream(file);
+                fout = new FileOutputStream(file);
                 int b;
                 byte buffer[] = new byte[1024];// 1K
-                while ((b = Zin.read(buffer)) != -1) {
-                    Fout.write(buffer, 0, b);
-                    Fout.flush();
+                while ((b = zin.read(buffer)) != -1) {
+                    fout.write(buffer, 0, b);
+                    fout.flush();
                 }
-                Fout.close();
+                fout.close();
             }
         } finally {
-            if (Fout != null) Fout.close();
-            Zin.close();
+            if (fout != null) fout.close();
+            zin.close();
         }
     }
 
