@@ -116,22 +116,22 @@ public class JsBridgeHandler implements LocationObserver {
                 activity.compoMap.remove(id);
                 break;
             case "makeEditPics":
-                String id1 = JsonUtil.getString(params, "id");
-                if (activity.compoMap.get(id1) != null)
-                    activity.compoMap.get(id1).setEditPictures(params);
+                String editId = JsonUtil.getString(params, "id");
+                if (activity.compoMap.get(editId) != null)
+                    activity.compoMap.get(editId).setEditPictures(params);
                 else
                     activity.showToast("图片组件初始化失败，请返回重新进入");
                 break;
             case "deletePic":
-                String id2 = JsonUtil.getString(params, "id");
-                String index2 = JsonUtil.getString(params, "index");
-                activity.compoMap.get(id2).getPictures().remove(Integer.parseInt(index2));
+                String deleteId = JsonUtil.getString(params, "id");
+                String deleteIndex = JsonUtil.getString(params, "index");
+                activity.compoMap.get(deleteId).getPictures().remove(Integer.parseInt(deleteIndex));
                 break;
             //查看大图
             case "showBig":
-                String id4 = JsonUtil.getString(params, "id");
-                String index4 = JsonUtil.getString(params, "index");
-                activity.compoMap.get(id4).showBig(Integer.parseInt(index4));
+                String bigId = JsonUtil.getString(params, "id");
+                String bigIndex = JsonUtil.getString(params, "index");
+                activity.compoMap.get(bigId).showBig(Integer.parseInt(bigIndex));
                 break;
             //保存图片
             case "saveImg":
@@ -173,12 +173,12 @@ public class JsBridgeHandler implements LocationObserver {
             case "showInfoBig":
                 final PictureSelector e = new PictureSelector(activity);
                 String ids = JsonUtil.getString(params, "ids");
-                String index3 = JsonUtil.getString(params, "index");
+                String infoIndex = JsonUtil.getString(params, "index");
                 if (ids.contains("/")) {
-                    e.previewUrls(ids, index3);
+                    e.previewUrls(ids, infoIndex);
                     return;
                 } else {
-                    e.previewIds(ids, index3);
+                    e.previewIds(ids, infoIndex);
                 }
                 break;
             case "downloadFile":
