@@ -41,7 +41,7 @@ public class WebViewFragment extends Fragment {
 	 * onCreateView can run more than once for one fragment instance, so this flag keeps
 	 * networkReceiver registered a single time.
 	 */
-	private boolean receiverRegistered = false; // ✅ 防止重复注册
+	private boolean receiverRegistered = false; // 防止重复注册
 
 	public ValueCallback<Uri[]> filePathCallback;
 	public ValueCallback<Uri> uploadMessage;
@@ -69,13 +69,13 @@ public class WebViewFragment extends Fragment {
 	};
 
 	private void registerNetworkReceiver() {
-		if (receiverRegistered) return; // ✅ 已注册直接返回
+		if (receiverRegistered) return; // 已注册直接返回
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		activity.registerReceiver(networkReceiver, filter);
 
-		receiverRegistered = true; // ✅ 标记已注册
+		receiverRegistered = true; // 标记已注册
 	}
 
 	/**
