@@ -135,9 +135,9 @@ public class MoreListView extends LinearLayout {
 		listView.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// 1 is MotionEvent.ACTION_UP. Returning true consumes every touch, so the list
-				// neither scrolls nor gets item clicks; a tap only toggles.
-				if(event.getAction() == 1){
+				// Returning true consumes every touch, so the list neither scrolls nor gets item
+				// clicks; a tap only toggles.
+				if(event.getAction() == MotionEvent.ACTION_UP){
 					toggle();
 				}
 				return true;

@@ -11,12 +11,12 @@ public class ScreenMetrics {
 	private int densityDpi;
 
 	/**
-	 * "window" is the WindowManager service name; the sizes are raw pixels of the default display.
+	 * The sizes are raw pixels of the default display.
 	 */
 	public ScreenMetrics(Context context) {
 		this.context = context;
 		WindowManager windowmanager = (WindowManager) context
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 		screenWidth = windowmanager.getDefaultDisplay().getWidth();
 		screenHeight = windowmanager.getDefaultDisplay().getHeight();
 		DisplayMetrics dm = new DisplayMetrics();

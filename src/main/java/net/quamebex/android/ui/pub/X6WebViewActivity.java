@@ -92,7 +92,7 @@ public class X6WebViewActivity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //6.0及以上由另一个回调处理
                     return;
                 }
@@ -102,7 +102,7 @@ public class X6WebViewActivity extends AppCompatActivity {
                 loadFailed = true;
             }
 
-            @Override()
+            @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 if (request.isForMainFrame()) {
