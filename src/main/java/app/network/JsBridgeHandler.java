@@ -144,7 +144,7 @@ public class JsBridgeHandler implements LocationObserver {
                 startLocate(params);
                 break;
             case "callphone":
-                ((BaseActivity) activity).dialPhone(params);
+                activity.dialPhone(params);
                 break;
             //扫一扫
             case "scanQR":
@@ -636,7 +636,7 @@ public class JsBridgeHandler implements LocationObserver {
             }
             activity.startActivity(intent);
         } catch (Exception e) {
-            ((BaseActivity) activity).showToast("指定页面不存在！");
+            activity.showToast("指定页面不存在！");
             Log.e(JsBridgeHandler.class.getName(), e.getMessage() == null ? e.toString() : e.getMessage());
         }
     }
@@ -746,7 +746,7 @@ public class JsBridgeHandler implements LocationObserver {
         public void onComplete(Platform platform, int action,
                                HashMap<String, Object> data) {
             if (toastHandler != null) {
-                Message m = pictureHandler.obtainMessage();
+                Message m = toastHandler.obtainMessage();
                 m.obj = "分享成功";
                 toastHandler.sendMessage(m);
             }

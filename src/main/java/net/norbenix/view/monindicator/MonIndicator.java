@@ -357,8 +357,7 @@ public class MonIndicator extends View {
 		int cycleTime = typedArray.getInt(R.styleable.monindicator_cycle, 2000);
 		int frameTime = cycleTime / 2;
 		int fps = (int) ((frameTime * 1d / 1000) * 83);
-		int f = (int) (radius * 2d / fps);
-		speed = f;
+		speed = (int) (radius * 2d / fps);
 		speed = ((speed <= 0) ? 1 : speed);
 		typedArray.recycle();
 

@@ -46,7 +46,6 @@ import net.quamebex.android.base.BaseActivity;
 import net.quamebex.android.base.BaseApplication;
 import net.quamebex.android.locate.bean.LocationInfo;
 import net.quamebex.scsygov.R;
-import net.norbenix.util.ImageSaver;
 import net.norbenix.util.ViewAnimations;
 
 /**
@@ -91,7 +90,6 @@ public class BdLocationActivity extends BaseActivity implements
         pointLayout = (RelativeLayout) findViewById(R.id.rl_point);
 
         searchButton = (ImageView) findViewById(R.id.btn_map_search);
-        new ImageSaver(this);
 
         checkPositionButton = (RelativeLayout) findViewById(R.id.btn_check_position);
 

@@ -30,8 +30,7 @@ import net.quamebex.scsygov.R;
  */
 public class SearchFragment extends Fragment implements OnGetSuggestionResultListener {
     public static SearchFragment newInstance() {
-        SearchFragment searchFragment = new SearchFragment();
-        return searchFragment;
+        return new SearchFragment();
     }
 
     private BDLocation location;

@@ -23,8 +23,7 @@ public class CenterCropStrategy extends ScalingStrategy {
 
         // Product of the per-axis ratios of desired to scaled. The score is multiplied by its cube.
         float cropRatio = desired.width * 1.0f / scaled.width * (desired.height * 1.0f / scaled.height);
-        float scaleScore = scaleX * cropRatio * cropRatio * cropRatio;
-        return scaleScore;
+        return scaleX * cropRatio * cropRatio * cropRatio;
     }
 
     @Override

@@ -22,17 +22,13 @@ public abstract class ScalingStrategy {
         if (desired == null) {
             return sizes;
         }
-        // Inside the anonymous Comparator, this refers to the comparator, so the strategy is
-        // captured here.
-        final ScalingStrategy self = this;
         Collections.sort(sizes, new Comparator<Size>() {
             @Override
             public int compare(Size a, Size b) {
                 // Scores are recomputed on every comparison, not cached.
-                float compareValueA = self.computeScore(a, desired);
-                float compareValueB = self.computeScore(b, desired);
-                int result = Float.compare(compareValueB, compareValueA);
-                return result;
+                float compareValueA = computeScore(a, desired);
+                float compareValueB = computeScore(b, desired);
+                return Float.compare(compareValueB, compareValueA);
             }
         });
         return sizes;
