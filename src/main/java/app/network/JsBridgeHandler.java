@@ -171,14 +171,14 @@ public class JsBridgeHandler implements LocationObserver {
                 enterDevMode(params);
                 break;
             case "showInfoBig":
-                final PictureSelector e = new PictureSelector(activity);
+                final PictureSelector preview = new PictureSelector(activity);
                 String ids = JsonUtil.getString(params, "ids");
                 String infoIndex = JsonUtil.getString(params, "index");
                 if (ids.contains("/")) {
-                    e.previewUrls(ids, infoIndex);
+                    preview.previewUrls(ids, infoIndex);
                     return;
                 } else {
-                    e.previewIds(ids, infoIndex);
+                    preview.previewIds(ids, infoIndex);
                 }
                 break;
             case "downloadFile":

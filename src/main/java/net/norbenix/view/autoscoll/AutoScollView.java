@@ -121,7 +121,7 @@ public class AutoScollView extends ViewGroup {
 		}
 	}
 
-	public void settexts(List<String> titles) {
+	public void setTexts(List<String> titles) {
 		this.texts = titles;
 		populateViews();
 		// A Thread can be started only once, so this method must be called at most once per view.

@@ -34,7 +34,7 @@ public class AutoScollViewTest {
         parent.measure(makeMeasureSpec(300, EXACTLY), makeMeasureSpec(400, EXACTLY));
         parent.layout(0, 0, 300, 400);
 
-        v.settexts(Arrays.asList("0123456789", "abcdefg", ""));
+        v.setTexts(Arrays.asList("0123456789", "abcdefg", ""));
         // laid out again within the 300 ms before the first scroll step
         parent.measure(makeMeasureSpec(300, EXACTLY), makeMeasureSpec(400, EXACTLY));
         parent.layout(0, 0, 300, 400);
@@ -56,7 +56,7 @@ public class AutoScollViewTest {
         AutoScollView v = new AutoScollView(a);
         a.setContentView(v);
         Set<Thread> old = Thread.getAllStackTraces().keySet();
-        v.settexts(Arrays.asList("abc"));
+        v.setTexts(Arrays.asList("abc"));
         Thread scroll = newThread(old);
         a.setContentView(new View(a));
         scroll.join(1000);

@@ -6,7 +6,7 @@ import android.util.Log;
 import net.quamebex.scan.zxing.barcodescanner.Size;
 
 public class CenterCropStrategy extends ScalingStrategy {
-    private static final String TAG2 = "i"; // 常量
+    private static final String TAG = CenterCropStrategy.class.getSimpleName(); // 常量
 
     @Override
     protected float computeScore(Size size, Size desired) {
@@ -29,7 +29,7 @@ public class CenterCropStrategy extends ScalingStrategy {
     @Override
     public Rect getFramingRect(Size size, Size desired) {
         Size scaled = size.scaleCrop(desired);
-        Log.i(TAG2, "Preview: " + size + "; Scaled: " + scaled + "; Want: " + desired);
+        Log.i(TAG, "Preview: " + size + "; Scaled: " + scaled + "; Want: " + desired);
 
         // This centres the desired area inside the scaled preview. Scaled 1200x1920 with desired
         // 1080x1920 gives dx=60 and Rect(-60, 0, 1140, 1920). Odd differences truncate.

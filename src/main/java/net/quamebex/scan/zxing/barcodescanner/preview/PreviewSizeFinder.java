@@ -37,13 +37,13 @@ public class PreviewSizeFinder {
      */
     public Size getPreviewSize(List<Size> sizes, boolean rotate) {
 
-        Size targeSize = getTargetSize(rotate);
+        Size targetSize = getTargetSize(rotate);
 
         /**
          * 求最佳匹配的Preview的尺寸
          *
          */
-        return scalingStrategy.getBestPreview(sizes, targeSize);
+        return scalingStrategy.getBestPreview(sizes, targetSize);
     }
 
     /**

@@ -10,7 +10,7 @@ import java.util.List;
 import net.quamebex.scan.zxing.barcodescanner.Size;
 
 public abstract class ScalingStrategy {
-    private static final String TAG = "l";
+    private static final String TAG = ScalingStrategy.class.getSimpleName();
     protected abstract float computeScore(Size size, Size desired);
     public abstract Rect getFramingRect(Size size, Size viewfinderSize);
 
