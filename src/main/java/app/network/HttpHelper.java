@@ -169,11 +169,9 @@ public class HttpHelper implements Serializable {
                                 // The prefix is three characters, so "提示：xxx" is shown as "xxx".
                                 Toast.makeText(BaseApplication.instance, data.getStr("sys_err").substring(3), Toast.LENGTH_LONG).show();
                             } else if (data.getStr("sys_err").contains("未登录") || data.getStr("sys_err").contains("未授权") || data.getStr("sys_err").contains("身份认证已经到期")) {
-                                String str = PreferenceUtil.getString(BaseApplication.instance, "PASSNAME", "autologin", "");
-                                boolean autologin = str.equals("1");
-                                android.content.SharedPreferences sharedPreferences = BaseApplication.instance.getSharedPreferences("PASSNAME",
+                                SharedPreferences sharedPreferences = BaseApplication.instance.getSharedPreferences("PASSNAME",
                                          android.content.Context.MODE_PRIVATE);
-                                android.content.SharedPreferences.Editor editor = sharedPreferences.edit();
+                                SharedPreferences.Editor editor = sharedPreferences.edit();
                                 // Login or authorisation failures switch off auto login; commit
                                 // writes synchronously so the flag is stored before anything else
                                 // runs.

@@ -9,11 +9,10 @@ import net.quamebex.scsygov.R;
 
 public class LoadingDialog extends Dialog {
     private TextView stateText;
-    private int transparentColor = android.R.color.transparent;
     public LoadingDialog(Context context,String title) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawableResource(transparentColor);
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setCanceledOnTouchOutside(false);
         setCancelable(true);
         setContentView(R.layout.dialog_loading_circle);
